@@ -1,0 +1,5 @@
+package com.jalroza.queenofdreamerbuyer.interfaces
+
+interface ProductClickListener {
+    fun onItemClick(productID: Int)
+}

@@ -1,0 +1,7 @@
+package com.jalroza.queenofdreamerbuyer.model
+
+data class FacebookUserData(
+    var facebookId: String = "",
+    var name: String = "",
+    var email: String = ""
+)

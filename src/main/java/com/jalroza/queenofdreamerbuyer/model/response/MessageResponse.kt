@@ -1,0 +1,5 @@
+package com.jalroza.queenofdreamerbuyer.model.response
+
+data class MessageResponse(
+    var message: String = ""
+)

@@ -1,0 +1,13 @@
+package com.jalroza.queenofdreamerbuyer.model.response
+
+/**
+ * One order. netAmt is the amount still to pay, delivery included.
+ */
+data class OrderDetailResponse(
+    var id: Int = 0,
+    var netAmt: Double = 0.0,
+    var deliveryInfo: DeliveryInfo = DeliveryInfo(),
+    var orderItems: List<OrderItem> = listOf(),
+    var orderStatus: OrderStatus = OrderStatus(),
+    var paymentService: PaymentServiceX = PaymentServiceX()
+)

@@ -1,0 +1,7 @@
+package com.jalroza.queenofdreamerbuyer.util
+
+class AlertBox {
+    interface AlertButtonListener {
+        fun onPositiveClick()
+    }
+}

@@ -1,0 +1,32 @@
+package com.jalroza.queenofdreamerbuyer
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.jalroza.queenofdreamerbuyer.network.Resource
+import org.robolectric.Shadows.shadowOf
+
+/** Async work (OkHttp, Glide threads) posts back to the main looper: idle it until [cond] holds. */
+fun idleUntil(timeoutMs: Long = 10_000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (cond()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+        Thread.sleep(10)
+    }
+}
+
+/** The first value of [live] past LOADING (observed forever, idling the main looper). */
+fun <T> LiveData<Resource<T>>.await(): Resource<T> {
+    var last: Resource<T>? = null
+    observeForever { last = it }
+    idleUntil { last != null && last!!.status != Resource.Status.LOADING }
+    return last!!
+}
+
+/** The data of a SUCCESS, or an AssertionError with the message. */
+fun <T> LiveData<Resource<T>>.awaitData(): T {
+    val r = await()
+    if (r.status != Resource.Status.SUCCESS) throw AssertionError("${r.status}: ${r.message}")
+    return r.data!!
+}
