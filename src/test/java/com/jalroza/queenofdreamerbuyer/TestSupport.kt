@@ -30,3 +30,14 @@ fun <T> LiveData<Resource<T>>.awaitData(): T {
     if (r.status != Resource.Status.SUCCESS) throw AssertionError("${r.status}: ${r.message}")
     return r.data!!
 }
+
+/** Signs the seed user (id 1) in as the login screen does: token, user id, saved user and flag. */
+fun signIn(server: shopserver.ShopServer) {
+    val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+    val pref = com.jalroza.queenofdreamerbuyer.util.AppSharedPreference(context)
+    val user = server.state.seed.users.first { it.id == 1 }
+    pref.save("token", server.state.issueToken(user))
+    pref.save(context.getString(R.string.key_user_id), user.id)
+    pref.saveUser(com.jalroza.queenofdreamerbuyer.model.response.UserResponse(user.id))
+    pref.save(context.getString(R.string.key_is_login), true)
+}
