@@ -57,6 +57,30 @@ class State(val seed: Seed, val baseUrl: String) {
     /** token -> user id, filled at login. */
     val tokens = HashMap<String, Int>()
 
+    /** The delivery details of a user's next order (the carts show them, an order copies them). */
+    class Delivery(
+        var name: String, var phone: String, var address: String, var cityId: Int, var townshipId: Int,
+        var remark: String = "", var deliveryDate: String = "", var fromTime: String = "", var toTime: String = ""
+    )
+    val deliveries = HashMap<Int, Delivery>()
+    fun delivery(u: User): Delivery = deliveries.getOrPut(u.id) { Delivery(u.name, u.phone, u.address, u.cityId, u.townshipId) }
+
+    /** user id -> the lines of the cart. */
+    class CartLine(val productId: Int, val skuId: Int, var qty: Int)
+    val carts = HashMap<Int, MutableList<CartLine>>()
+
+    /** An order: its lines, amounts, a copy of the delivery, the payment and its state. */
+    class OrderLine(val productId: Int, val skuId: Int, val qty: Int, val price: Double, val point: Int = 0)
+    class Order(
+        val id: Int, val userId: Int, val voucherNo: String, val orderDate: String, val lines: List<OrderLine>,
+        val totalAmt: Double, val deliveryFee: Double, val netAmt: Double, val delivery: Delivery,
+        var paymentServiceId: Int, var bankId: Int = 0, var accountNo: String = "", var phone: String = "",
+        var receipt: String = "", var transactionId: String = "", var usedPoint: Int = 0,
+        var posted: Boolean = false, var orderStatus: String = "Pending", var paymentStatus: String = "Unpaid",
+        var paymentDate: String = ""
+    )
+    val orders = ArrayList<Order>()
+
     fun img(name: String) = "${baseUrl}img/$name.png"
 
     fun userByToken(token: String): User? = tokens[token]?.let { id -> seed.users.firstOrNull { it.id == id } }
