@@ -23,7 +23,10 @@ class State(val seed: Seed, val baseUrl: String) {
         val cities: List<City> = listOf(),
         val memberLevels: List<MemberLevel> = listOf(),
         val rewardProducts: List<RewardProduct> = listOf(),
-        val users: List<User> = listOf()
+        val users: MutableList<User> = mutableListOf(),
+        val policies: List<Policy> = listOf(),
+        val appConfigs: List<AppConfig> = listOf(),
+        val notifications: List<Notification> = listOf()
     )
 
     /** parentId 0 = main category; landing = shown as a block on the home screen. */
@@ -80,6 +83,26 @@ class State(val seed: Seed, val baseUrl: String) {
         var paymentDate: String = ""
     )
     val orders = ArrayList<Order>()
+
+    /** Policies and app configs by applicationConfigId (the app sends 24); notifications for every user. */
+    class Policy(val id: Int, val applicationConfigId: Int, val title: String, val description: String, val createdBy: Int, val createdDate: String, val serNo: Int)
+    class AppConfig(val applicationCofigId: Int, val name: String, val description: String, val androidAppId: String, val iosAppId: String, val adSize: String, val bannerSize: String)
+    class Notification(val id: Int, val title: String, val message: String, val createdDate: String)
+
+    /** Registered users waiting for their code (id -> user); they join seed.users when verified. */
+    val pendingUsers = HashMap<Int, User>()
+    /** user id -> the one-time code last made for that user (registration, resend, forgot password, phone change). */
+    val codes = HashMap<Int, String>()
+    /** user id -> the new phone number waiting for its code. */
+    val newPhones = HashMap<Int, String>()
+    /** Facebook id -> user id. */
+    val facebookIds = HashMap<String, Int>()
+    /** user id -> chosen language. */
+    val languages = HashMap<Int, String>()
+    /** user id -> the bytes of the uploaded logo. */
+    val logos = HashMap<Int, ByteArray>()
+    /** user id -> ids of the notifications whose count was decreased. */
+    val readNotifications = HashMap<Int, MutableSet<Int>>()
 
     fun img(name: String) = "${baseUrl}img/$name.png"
 
