@@ -242,8 +242,9 @@ class MemberPointFragment : Fragment() {
                     binding.loadingLayout.visibility =View.GONE
                     binding.layoutReward.visibility = View.VISIBLE
                     memberPointViewModel.rewardItems = it.data!!
+                    resultList = it.data!!
                     pointAdapter = PointItemAdapter(it.data!!)
-                    val manager = LinearLayoutManager(requireContext())
+                    manager = LinearLayoutManager(requireContext())
                     binding.rvRewardItemList.layoutManager = manager
                     binding.rvRewardItemList.setHasFixedSize(true)
                     binding.rvRewardItemList.adapter = pointAdapter
