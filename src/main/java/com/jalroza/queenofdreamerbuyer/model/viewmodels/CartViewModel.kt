@@ -10,12 +10,18 @@ import com.jalroza.queenofdreamerbuyer.model.request.OrderReq
 import com.jalroza.queenofdreamerbuyer.model.request.PostOrderRequest
 import com.jalroza.queenofdreamerbuyer.model.request.ProductCart
 import com.jalroza.queenofdreamerbuyer.model.request.RemoveFromCartReq
+import com.jalroza.queenofdreamerbuyer.model.request.UpdateDeliveryDateTimeReq
+import com.jalroza.queenofdreamerbuyer.model.request.UpdateDeliveryInfoReq
 import com.jalroza.queenofdreamerbuyer.model.request.UpdateProductCartReq
 import com.jalroza.queenofdreamerbuyer.model.response.BankResponse
 import com.jalroza.queenofdreamerbuyer.model.response.CartResponseData
+import com.jalroza.queenofdreamerbuyer.model.response.CheckKBZPayResponse
+import com.jalroza.queenofdreamerbuyer.model.response.CityListResponse
+import com.jalroza.queenofdreamerbuyer.model.response.DeliverySlotResponseData
 import com.jalroza.queenofdreamerbuyer.model.response.MessageResponse
 import com.jalroza.queenofdreamerbuyer.model.response.PaymentServiceDetail
 import com.jalroza.queenofdreamerbuyer.model.response.PostOrderResponse
+import com.jalroza.queenofdreamerbuyer.model.response.TownData
 import com.jalroza.queenofdreamerbuyer.network.Resource
 
 /**
@@ -66,6 +72,25 @@ class CartViewModel(application: Application) : AndroidViewModel(application) {
         )
         return repository().createOrder(orderReq)
     }
+
+    /** An order of the cart through the chosen KBZPay gateway; the answer carries its transaction id. */
+    fun createOrderByKBZPay(): LiveData<Resource<PostOrderResponse>> =
+        repository().createOrderByKBZPay(OrderReq(paymentServiceGateWay.id))
+
+    fun checkKPayStatus(transactionId: String): LiveData<Resource<CheckKBZPayResponse>> =
+        repository().checkKPayStatus(transactionId)
+
+    fun getCity(): LiveData<Resource<CityListResponse>> = repository().getCity()
+
+    fun getTown(cityId: Int): LiveData<Resource<TownData>> = repository().getTown(cityId)
+
+    fun updateDeliveryInfo(req: UpdateDeliveryInfoReq): LiveData<Resource<JsonObject>> = repository().updateDeliveryInfo(req)
+
+    fun getDeliverySlot(fromEstDeliveryDay: Int, toEstDeliveryDay: Int): LiveData<Resource<DeliverySlotResponseData>> =
+        repository().getDeliverySlot(fromEstDeliveryDay, toEstDeliveryDay)
+
+    fun updateDeliveryDateAndTime(req: UpdateDeliveryDateTimeReq): LiveData<Resource<JsonObject>> =
+        repository().updateDeliveryDateAndTime(req)
 
     fun postOrder(orderID: Int): LiveData<Resource<MessageResponse>> = repository().postOrder(orderID)
 

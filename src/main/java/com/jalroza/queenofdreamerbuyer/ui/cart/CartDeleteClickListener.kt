@@ -7,7 +7,7 @@ import android.content.DialogInterface
  * productInfo when cartItemList is null or empty.
  */
 class CartDeleteClickListener(
-    private val fragment: CartFragment,
+    val fragment: CartFragment,
     private val isIssueItemRemove: Boolean,
     private val position: Int,
     private val productId: Int,
@@ -19,7 +19,7 @@ class CartDeleteClickListener(
             // cart count; the guard skips an empty list.
             if (fragment.viewModel.cartIssueItemList.size - 1 >= 0) for (index in 0..fragment.viewModel.cartIssueItemList.size - 1) {
                 if (fragment.viewModel.cartIssueItemList[index].productId == fragment.viewModel.cartIssueItemList[position].productId && fragment.viewModel.cartIssueItemList[index].skuId == fragment.viewModel.cartIssueItemList[position].skuId)
-                    fragment.totalCountInCart -= fragment.viewModel.cartData.productInfo[index].qty
+                    fragment.totalCountInCart -= fragment.viewModel.cartIssueItemList[index].qty
             }
         } else {
             // Subtract the quantity of every cart entry matching the removed product and SKU

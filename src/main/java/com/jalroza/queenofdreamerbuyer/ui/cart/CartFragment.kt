@@ -214,7 +214,7 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
 
         alertDialog.setPositiveButton(
             positiveBtnName,
-            ClearAllConfirmListener(this))
+            ClearAllConfirmClickListener(this))
 
 
         val negativeBtnName =
@@ -230,7 +230,7 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
 
         alertDialog.setNegativeButton(
             negativeBtnName,
-            ClearAllCancelListener
+            ClearAllDismissClickListener
         )
 
 
@@ -484,18 +484,18 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
             requireView().findViewById<RecyclerView>(R.id.rvSelectedProductIssueListSC).adapter =
                 cartIssueItemAdapter
         }
-        // The loop walks from the last index down so that removeAt(x) does not shift entries still
-        // to be visited. Both branches hide rd_cod, btnBuy and tvOr, so any non-empty payment list
-        // hides them. With an empty list they keep their layout visibility.
+        // The loop walks from the last index down; each entry other than 7 hides rd_cod, btnBuy and
+        // tvOr, and reaching 7 shows them and stops. With an empty list they keep their layout visibility.
         for (x in response.newPaymentService.indices.reversed()) {
             if (response.newPaymentService[x].id == 7) {
-                // Set cod button invisible
-                requireView().findViewById<CheckBox>(R.id.rd_cod).visibility = View.GONE
-                requireView().findViewById<Button>(R.id.btnBuy).visibility = View.GONE
-                requireView().findViewById<TextView>(R.id.tvOr).visibility = View.GONE
+                // Set cod button visible
+                requireView().findViewById<CheckBox>(R.id.rd_cod).visibility = View.VISIBLE
+                requireView().findViewById<Button>(R.id.btnBuy).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tvOr).visibility = View.VISIBLE
 
                 // Remove this service from payment channels
                 response.newPaymentService.removeAt(x)
+                break
             } else {
                 requireView().findViewById<CheckBox>(R.id.rd_cod).visibility = View.GONE
                 requireView().findViewById<Button>(R.id.btnBuy).visibility = View.GONE
@@ -628,7 +628,7 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
             }
         alertDialog.setPositiveButton(
             positiveButtonName,
-            DeleteConfirmListener(this, isIssueItemRemove, position, productId, skuId)
+            CartDeleteClickListener(this, isIssueItemRemove, position, productId, skuId)
         )
 
         val negativeButtonName =
@@ -646,7 +646,7 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
                     getString(R.string.cancel_eng)
                 }
             }
-        alertDialog.setNegativeButton(negativeButtonName, DeleteCancelListener)
+        alertDialog.setNegativeButton(negativeButtonName, DialogDismissClickListener)
 
         val dialog= alertDialog.create()
         val btnNo = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
@@ -682,7 +682,7 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
                     loadingDialog.hideDialog()
                     viewModel.cartData =  CartResponseData()
 
-                    viewModel.cartIssueItemList.clear()
+                    viewModel.cartItemList.clear()
                     viewModel.cartIssueItemList.clear()
                     viewModel.isHasIssueItemList = false
                     cartDetailAPICall()

@@ -25,7 +25,7 @@ class ClearAllItemObserver(
                 }
                 // An empty cart is synced without freezing, also on any later success.
                 if (listener.fragment.viewModel.cartData.productInfo.isEmpty())
-                    listener.fragment.callUpdateProductCartAPI(isFreezeAvailable = false)
+                    listener.fragment.callUpdateProductCartAPI(isBackPress = false)
             }
 
             // Any failed delete hides the loader.
