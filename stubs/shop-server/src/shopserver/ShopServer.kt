@@ -29,6 +29,8 @@ class ShopServer(dataFile: File = File("stubs/shop-server/data.json")) : AutoClo
         catalogue(state)
         account(state)
         notifications(state)
+        cart(state)
+        reward(state)
     }
 
     init {
