@@ -190,8 +190,8 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                if (viewModel.productDetailData.skuValue.isNotEmpty()) {
                    val s1 = requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItem.toString()
                    val s2 = requireView().findViewById<Spinner>(R.id.spinner2SKU).selectedItem.toString()
-                   val s3 = requireView().findViewById<Spinner>(R.id.spinner3SKU).selectedItem.toString()
-                   val s4 = requireView().findViewById<Spinner>(R.id.spinner4SKU).selectedItem.toString()
+                   val s3 = requireView().findViewById<Spinner>(R.id.spinner3SKU).selectedItem?.toString().orEmpty()
+                   val s4 = requireView().findViewById<Spinner>(R.id.spinner4SKU).selectedItem?.toString().orEmpty()
                    updateSKUValue(s1, s2, s3, s4)
                }
             }
@@ -209,7 +209,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                     val s1 = requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItem.toString()
                     val s2 = requireView().findViewById<Spinner>(R.id.spinner2SKU).selectedItem.toString()
                     val s3 = requireView().findViewById<Spinner>(R.id.spinner3SKU).selectedItem.toString()
-                    val s4 = requireView().findViewById<Spinner>(R.id.spinner4SKU).selectedItem.toString()
+                    val s4 = requireView().findViewById<Spinner>(R.id.spinner4SKU).selectedItem?.toString().orEmpty()
                     updateSKUValue(s1, s2, s3, s4)
                 }
             }
@@ -606,7 +606,8 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
     /**
      * Resets the description to its collapsed state and removes the old tag chips before loading,
-     * so none of the previous product's state carries over.
+     * and clears the spinner names, tag IDs and SKU choice before showing, so none of the previous
+     * product's state carries over (back navigation loads through here too).
      */
     private fun productDetailAPICall(pID: Int) {
         requireView().findViewById<ChipGroup>(R.id.chipTagList).removeAllViews()
@@ -625,6 +626,8 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                     // their argument.
                     viewModel.productDetailData = it.data!!
                     viewModel.productId = it.data.id
+                    name1List.clear(); name2List.clear(); name3List.clear(); name4List.clear(); tagIdList.clear()
+                    viewModel.skuValue = ""; viewModel.skuID = 0
                     setUpView(it.data)
                     val productListWithTAG = ArrayList<Int>()
                     // tagsList can be null or empty, and then the matching section is hidden with
@@ -1076,7 +1079,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
             requireView().findViewById<TextView>(R.id.tvProductPricePD).setTextColor(ContextCompat.getColor(requireContext(), R.color.default_text_color))
             requireView().findViewById<TextView>(R.id.tvProductPricePD).paintFlags = requireView().findViewById<TextView>(R.id.tvProductPricePD).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-            requireView().findViewById<TextView>(R.id.tvProductPricePD).text = decimalSeparator(skuValue.originalPrice.toLong())
+            requireView().findViewById<TextView>(R.id.tvProductPricePD).text = decimalSeparator(skuValue.originalPrice.toLong()) + " Ks"
 
         }else{
             requireView().findViewById<TextView>(R.id.tvPromotePercent).visibility = View.GONE
@@ -1176,6 +1179,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                                 name4List.add(it.data[i].valueName)
                             }
                             spinner4Adapter.notifyDataSetChanged()
+                            updateSKUValue(requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItem.toString(), requireView().findViewById<Spinner>(R.id.spinner2SKU).selectedItem.toString(), requireView().findViewById<Spinner>(R.id.spinner3SKU).selectedItem.toString(), requireView().findViewById<Spinner>(R.id.spinner4SKU).selectedItem.toString())
                             doS4SelectedListener()
                         }
                     }
@@ -1190,7 +1194,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
     private fun doS4SelectedListener(){
         requireView().findViewById<Spinner>(R.id.spinner4SKU).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
-                getVariantValueAPICall(position, "s3")
+                updateSKUValue(requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItem.toString(), requireView().findViewById<Spinner>(R.id.spinner2SKU).selectedItem.toString(), requireView().findViewById<Spinner>(R.id.spinner3SKU).selectedItem.toString(), requireView().findViewById<Spinner>(R.id.spinner4SKU).selectedItem.toString())
 
             }
 
@@ -1297,7 +1301,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                         )
                     })
                 }
-                dots!![pos]?.setImageDrawable(context?.let {
+                if (pos >= 0) dots!![pos]?.setImageDrawable(context?.let {
                     ContextCompat.getDrawable(
                         it,R.drawable.active_dot
                     )
