@@ -27,6 +27,7 @@ class ShopServer(dataFile: File = File("stubs/shop-server/data.json")) : AutoClo
     private val routes = Routes().apply {
         auth(state)
         catalogue(state)
+        orders(state)
     }
 
     init {

@@ -16,6 +16,7 @@ import com.jalroza.queenofdreamerbuyer.model.request.OrderCancelReq
 import com.jalroza.queenofdreamerbuyer.model.request.OrderReq
 import com.jalroza.queenofdreamerbuyer.model.request.OtpResendData
 import com.jalroza.queenofdreamerbuyer.model.request.PayAgainRequestData
+import com.jalroza.queenofdreamerbuyer.model.request.PayAgainWithBankReq
 import com.jalroza.queenofdreamerbuyer.model.request.PhoneNumberVerify
 import com.jalroza.queenofdreamerbuyer.model.request.RedeemOrderReq
 import com.jalroza.queenofdreamerbuyer.model.request.RemoveFromCartReq
@@ -315,6 +316,10 @@ class BaseRepository(application: Application) {
 
     fun paymentAgain(payAgainRequestData: PayAgainRequestData): MutableLiveData<Resource<JsonObject>> =
         NetworkCall<JsonObject>().makeCall(ecommerceAuth.paymentAgain(payAgainRequestData))
+
+    /** Pays an order again by bank transfer; the reply's status is "S" when it is taken. */
+    fun payAgainWithBank(req: PayAgainWithBankReq): MutableLiveData<Resource<CheckKBZPayResponse>> =
+        NetworkCall<CheckKBZPayResponse>().makeCall(ecommerceAuth.payAgainWithBank(req))
 
     //Dashboard
     fun getCategoryList(): MutableLiveData<Resource<List<CategoryItem>>> =

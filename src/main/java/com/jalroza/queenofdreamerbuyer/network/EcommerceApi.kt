@@ -6,6 +6,7 @@ import com.jalroza.queenofdreamerbuyer.model.request.CheckWavePayStatusReq
 import com.jalroza.queenofdreamerbuyer.model.request.OrderCancelReq
 import com.jalroza.queenofdreamerbuyer.model.request.OrderReq
 import com.jalroza.queenofdreamerbuyer.model.request.PayAgainRequestData
+import com.jalroza.queenofdreamerbuyer.model.request.PayAgainWithBankReq
 import com.jalroza.queenofdreamerbuyer.model.request.RedeemOrderReq
 import com.jalroza.queenofdreamerbuyer.model.request.RemoveFromCartReq
 import com.jalroza.queenofdreamerbuyer.model.request.UpdateDeliveryDateTimeReq
@@ -244,6 +245,9 @@ interface EcommerceApi {
 
     @POST("order/pay-again")
     fun paymentAgain(@Body req: PayAgainRequestData): Call<JsonObject>
+
+    @POST("order/pay-again-bank")
+    fun payAgainWithBank(@Body req: PayAgainWithBankReq): Call<CheckKBZPayResponse>
 
     @POST("order/cancel")
     fun cancelOrder(@Body req: OrderCancelReq): Call<MessageResponse>

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
+import com.google.android.material.snackbar.Snackbar
 import com.jalroza.queenofdreamerbuyer.R
 import com.jalroza.queenofdreamerbuyer.databinding.FragmentBankPaymentBinding
 import com.jalroza.queenofdreamerbuyer.model.response.BankResponse
@@ -129,7 +130,7 @@ class PayAgainWithBankPaymentFragment : Fragment(),
                 binding.etAccountNo.error = enterBankAccount
                 binding.etAccountNo.requestFocus()
             }else if (viewModel.encodedImage?.isEmpty() == true){
-                binding.ivPaymentReceipt.error = paymentScreenshot
+                Snackbar.make(requireView(), paymentScreenshot, Snackbar.LENGTH_SHORT).show()
                 binding.ivPaymentReceipt.requestFocus()
             }else{
 
