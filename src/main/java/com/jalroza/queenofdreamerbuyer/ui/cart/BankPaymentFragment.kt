@@ -154,7 +154,7 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
                     when{
                         // The account number is checked before the screenshot, so only the first
                         // missing item is reported.
-                        binding.tvBankAccNo.text.toString().isEmpty() ->{
+                        binding.etAccountNo.text.toString().isEmpty() ->{
                             Snackbar.make(requireView(), enterBankAccount, Snackbar.LENGTH_SHORT).show()
                         }
                         cartViewModel.encodedImage.isEmpty() ->{
@@ -169,7 +169,7 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
                                 cartData.addressID,
                                 "BUYER_BANK",
                                 cartViewModel.selectedBankID,
-                                binding.tvBankAccNo.text.toString(),
+                                binding.etAccountNo.text.toString(),
                                 cartViewModel.encodedImage,
                                 ""
                             )
@@ -181,7 +181,7 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
                 }
                 "rewardCart" ->{
                     when{
-                        binding.tvBankAccNo.text.toString().isEmpty() ->{
+                        binding.etAccountNo.text.toString().isEmpty() ->{
                             Snackbar.make(requireView(), enterBankAccount, Snackbar.LENGTH_SHORT).show()
                         }
                         rewardCartViewModel.encodedImage.isEmpty() ->{
@@ -194,7 +194,7 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
                                 cartData.addressID,
                                 "BUYER_BANK",
                                 rewardCartViewModel.selectedBankID,
-                                binding.tvBankAccNo.text.toString(),
+                                binding.etAccountNo.text.toString(),
                                 rewardCartViewModel.encodedImage,
                                 ""
                             )
