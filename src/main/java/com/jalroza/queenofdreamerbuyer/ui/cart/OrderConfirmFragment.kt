@@ -12,6 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.jalroza.queenofdreamerbuyer.R
 import com.jalroza.queenofdreamerbuyer.model.request.PostOrderRequest
+import com.jalroza.queenofdreamerbuyer.model.response.CartResponseData
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.CartViewModel
 import com.jalroza.queenofdreamerbuyer.network.Resource
 import com.jalroza.queenofdreamerbuyer.util.LanguageSharedPreference
@@ -20,9 +21,10 @@ import com.jalroza.queenofdreamerbuyer.util.decimalSeparator
 import com.jalroza.queenofdreamerbuyer.util.showToast
 
 /**
- * The cart's bank payment before it is sent: the items, the total and the chosen bank with the
- * buyer's account number (CartViewModel.postOrderRequest, stored by BankPaymentFragment). Confirm
- * creates the order with them and the receipt, posts it and shows it complete.
+ * The cart's bank payment before it is sent: the items and the total of the cart as the server
+ * holds it, and the chosen bank with the buyer's account number (CartViewModel.postOrderRequest,
+ * stored by BankPaymentFragment). Confirm creates the order with them and the receipt, posts it and
+ * shows it complete.
  */
 class OrderConfirmFragment : Fragment() {
 
@@ -59,7 +61,29 @@ class OrderConfirmFragment : Fragment() {
         }
         requireView().findViewById<ImageView>(R.id.ivConfirmBack).setOnClickListener { findNavController().navigateUp() }
 
-        val cartData = cartViewModel.cartData
+        // The cart is read again from the server: it is what the order will be made of (the cart
+        // screen may have reset its copy in the view model after leaving).
+        cartViewModel.getCartDetail().observe(viewLifecycleOwner) {
+            when (it.status) {
+                Resource.Status.LOADING -> loadingDialog.showDialog()
+                Resource.Status.SUCCESS -> {
+                    loadingDialog.hideDialog()
+                    showCart(it.data!!)
+                }
+                else -> {
+                    loadingDialog.hideDialog()
+                    showToast(requireContext(), it.message.toString())
+                }
+            }
+        }
+        val request = cartViewModel.postOrderRequest ?: PostOrderRequest()
+        val bankName = cartViewModel.bankList.firstOrNull { it.id == request.bankId }?.name ?: ""
+        requireView().findViewById<TextView>(R.id.tvConfirmBank).text = "$bankName  ${request.accountNo}"
+
+        btnConfirm.setOnClickListener { createOrderAPICall() }
+    }
+
+    private fun showCart(cartData: CartResponseData) {
         // A promotePrice of 0.0 means the plain price applies, as in the cart.
         requireView().findViewById<TextView>(R.id.tvConfirmItems).text = cartData.productInfo.joinToString("\n") {
             val price = if (it.promotePrice != 0.0) it.promotePrice else it.price
@@ -68,11 +92,6 @@ class OrderConfirmFragment : Fragment() {
         }
         requireView().findViewById<TextView>(R.id.tvConfirmTotal).text =
             decimalSeparator((cartData.totalAmt + cartData.deliveryFee).toLong()) + " Ks"
-        val request = cartViewModel.postOrderRequest ?: PostOrderRequest()
-        val bankName = cartViewModel.bankList.firstOrNull { it.id == request.bankId }?.name ?: ""
-        requireView().findViewById<TextView>(R.id.tvConfirmBank).text = "$bankName  ${request.accountNo}"
-
-        btnConfirm.setOnClickListener { createOrderAPICall() }
     }
 
     private fun createOrderAPICall() {
