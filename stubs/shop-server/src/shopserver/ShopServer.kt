@@ -28,6 +28,7 @@ class ShopServer(dataFile: File = File("stubs/shop-server/data.json")) : AutoClo
         auth(state)
         catalogue(state)
         cart(state)
+        reward(state)
     }
 
     init {
