@@ -31,6 +31,7 @@ class ShopServer(dataFile: File = File("stubs/shop-server/data.json")) : AutoClo
         notifications(state)
         cart(state)
         reward(state)
+        orders(state)
     }
 
     init {
