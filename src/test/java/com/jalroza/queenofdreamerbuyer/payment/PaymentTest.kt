@@ -19,10 +19,13 @@ import com.jalroza.queenofdreamerbuyer.R
 import com.jalroza.queenofdreamerbuyer.cart.CartTestSupport
 import com.jalroza.queenofdreamerbuyer.idleUntil
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.CartViewModel
+import com.jalroza.queenofdreamerbuyer.model.viewmodels.RewardCartViewModel
 import com.jalroza.queenofdreamerbuyer.ui.cart.BankPaymentFragment
 import com.jalroza.queenofdreamerbuyer.ui.cart.CartActivity
 import com.jalroza.queenofdreamerbuyer.ui.cart.OrderConfirmFragment
 import com.jalroza.queenofdreamerbuyer.ui.cart.PaymentFragment
+import com.jalroza.queenofdreamerbuyer.ui.cart.RewardOrderConfirmFragment
+import org.robolectric.Robolectric
 import com.jalroza.queenofdreamerbuyer.util.PermissionHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,11 +53,21 @@ class PaymentTest : CartTestSupport() {
         (supportFragmentManager.findFragmentById(R.id.cartNavHost) as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
     /** Taps the payment service [serviceId] in the opened cart and waits for the screen [T]. */
-    private inline fun <reified T : Fragment> CartActivity.choose(serviceId: Int): T {
-        val position = ViewModelProvider(this).get(CartViewModel::class.java).cartData.newPaymentService.indexOfFirst { it.id == serviceId }
+    private inline fun <reified T : Fragment> CartActivity.choose(serviceId: Int, reward: Boolean = false): T {
+        val services = if (reward) ViewModelProvider(this).get(RewardCartViewModel::class.java).rewardCartDeail.newPaymentService
+        else ViewModelProvider(this).get(CartViewModel::class.java).cartData.newPaymentService
+        val position = services.indexOfFirst { it.id == serviceId }
         row(R.id.rvPaymentType, position).performClick()
         idleUntil { current() is T }
         return current() as T
+    }
+
+    /** The reward cart of the reward product Face Cream (300 points), once its services show. */
+    private fun openRewardCart(): CartActivity {
+        val intent = Intent(app, CartActivity::class.java).putExtra("callFor", "rewardCart").putExtra("productID", 5).putExtra("skuID", 501)
+        val activity = Robolectric.buildActivity(CartActivity::class.java, intent).setup().get()
+        idleUntil { (activity.findViewById<RecyclerView>(R.id.rvPaymentType)?.adapter?.itemCount ?: 0) > 0 }
+        return activity
     }
 
     private fun Fragment.click(id: Int) {
@@ -202,5 +215,39 @@ class PaymentTest : CartTestSupport() {
         idleUntil { snackbarText(activity.window.decorView) != null }
         assertEquals("Please upload payment success screenshot", snackbarText(activity.window.decorView))
         assertTrue(activity.current() is BankPaymentFragment)
+    }
+
+    @Test
+    fun rewardWalletPaymentRedeemsWithPhoneAndReceipt() {
+        val activity = openRewardCart()
+        val pay = activity.choose<PaymentFragment>(3, reward = true)
+        pay.requireView().findViewById<EditText>(R.id.etPaymentPhone).setText("09987654321")
+        ViewModelProvider(activity).get(RewardCartViewModel::class.java).encodedImage = "cmVjZWlwdA=="
+        pay.click(R.id.btnPay)
+        idleUntil { server.state.orders.isNotEmpty() && server.state.orders.last().posted }
+        val order = server.state.orders.last()
+        assertEquals(listOf(3, 300), listOf(order.paymentServiceId, order.usedPoint))
+        assertEquals("09987654321" to "cmVjZWlwdA==", order.phone to order.receipt)
+        closeOrderComplete(activity)
+    }
+
+    @Test
+    fun rewardBankPaymentConfirmsTheRedeem() {
+        val activity = openRewardCart()
+        val bank = activity.choose<BankPaymentFragment>(5, reward = true)
+        idleUntil { (bank.requireView().findViewById<RecyclerView>(R.id.rvBankList).adapter?.itemCount ?: 0) == 3 }
+        bank.requireView().findViewById<EditText>(R.id.etAccountNo).setText("5556667778")
+        takePhoto(activity, bank)
+        bank.click(R.id.btnPay)
+        idleUntil { activity.current() is RewardOrderConfirmFragment }
+        val confirm = activity.current()!!
+        assertEquals("KBZ Bank  5556667778", confirm.requireView().findViewById<TextView>(R.id.tvConfirmBank).text.toString())
+        assertTrue(confirm.requireView().findViewById<TextView>(R.id.tvConfirmItems).text.startsWith("Face Cream"))
+        confirm.click(R.id.btnConfirmOrder)
+        idleUntil { server.state.orders.isNotEmpty() && server.state.orders.last().posted }
+        val order = server.state.orders.last()
+        assertEquals(listOf(5, 1, 300), listOf(order.paymentServiceId, order.bankId, order.usedPoint))
+        assertTrue(order.receipt.isNotEmpty())
+        closeOrderComplete(activity)
     }
 }
