@@ -3,10 +3,14 @@ package com.jalroza.queenofdreamerbuyer.cart
 import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.jalroza.queenofdreamerbuyer.R
 import com.jalroza.queenofdreamerbuyer.idleUntil
+import com.jalroza.queenofdreamerbuyer.ui.cart.CartActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
 
 /** The cart jobs, each started from CartActivity as a user would. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,5 +93,48 @@ class CartScreenTest : CartTestSupport() {
         assertEquals(4, stock(3, 301).qty)
         idleUntil { cart.isFinishing }
         assertEquals("Your order is complete.", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun CartActivity.choice(group: Int, text: String): RadioButton {
+        idleUntil { (0 until findViewById<RadioGroup>(group).childCount).any { (findViewById<RadioGroup>(group).getChildAt(it) as RadioButton).text == text } }
+        val g = findViewById<RadioGroup>(group)
+        return (0 until g.childCount).map { g.getChildAt(it) as RadioButton }.first { it.text == text }
+    }
+
+    @Test
+    fun j17DeliveryAddressFromTheEditIcon() {
+        add(2, 201, 1)
+        val cart = openCart()
+        cart.findViewById<View>(R.id.icEditAddressSC).performClick()
+        // the current address is chosen and filled in
+        idleUntil { cart.findViewById<RadioGroup>(R.id.rgTown)?.let { it.checkedRadioButtonId != -1 } == true }
+        assertTrue(cart.choice(R.id.rgCity, "Yangon").isChecked)
+        assertTrue(cart.choice(R.id.rgTown, "Kamayut").isChecked)
+        assertEquals("No. 5, Pyay Road", cart.findViewById<EditText>(R.id.etDeliveryAddress).text.toString())
+        cart.choice(R.id.rgCity, "Mandalay").performClick()
+        cart.choice(R.id.rgTown, "Chanayethazan").performClick()
+        cart.findViewById<EditText>(R.id.etDeliveryName).setText("Aye Aye")
+        cart.findViewById<EditText>(R.id.etDeliveryPhone).setText("09777000111")
+        cart.findViewById<EditText>(R.id.etDeliveryAddress).setText("No. 9, 78th Street")
+        cart.findViewById<EditText>(R.id.etDeliveryRemark).setText("Call first")
+        cart.findViewById<View>(R.id.btnSaveDeliveryAddress).performClick()
+        idleUntil { cart.findViewById<TextView>(R.id.tvDeliveryAddressSC)?.text == "No. 9, 78th Street , Mandalay ၊ Chanayethazan" }
+        assertEquals("09777000111", cart.text(R.id.tvPhoneNumSC))
+        assertEquals("Call first", cart.text(R.id.etRemarkSC))
+        assertEquals(21, server.state.deliveries[1]!!.townshipId)
+    }
+
+    @Test
+    fun j18DeliveryDateFromTheEditIcon() {
+        add(2, 201, 1)
+        val cart = openCart()
+        cart.findViewById<View>(R.id.icEditDeliveryDate).performClick()
+        val day = LocalDate.now().plusDays(2).toString() // Kamayut: 1 to 2 days
+        cart.choice(R.id.rgDeliveryDate, day).performClick()
+        cart.choice(R.id.rgDeliveryTime, "13:00 - 17:00").performClick()
+        assertEquals(2, cart.findViewById<RadioGroup>(R.id.rgDeliveryDate).childCount)
+        cart.findViewById<View>(R.id.btnSaveDeliveryDate).performClick()
+        idleUntil { cart.findViewById<TextView>(R.id.tv_delivery_date)?.text == day }
+        assertEquals("13:00", server.state.deliveries[1]!!.fromTime)
     }
 }
