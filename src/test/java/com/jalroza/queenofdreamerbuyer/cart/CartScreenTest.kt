@@ -137,4 +137,26 @@ class CartScreenTest : CartTestSupport() {
         idleUntil { cart.findViewById<TextView>(R.id.tv_delivery_date)?.text == day }
         assertEquals("13:00", server.state.deliveries[1]!!.fromTime)
     }
+
+    @Test
+    fun j22KPayOrderReachesTheStatusShown() {
+        add(4, 401, 1)
+        val cart = openCart()
+        cart.row(R.id.rvPaymentType, 0).performClick() // KBZPay: manual or gateway
+        // the loader of the cart's reload may be shown after the chooser
+        fun gateway2() = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.ivPayManualOrGateway2) }.firstOrNull()
+        idleUntil { gateway2() != null }
+        gateway2()!!.performClick()
+        idleUntil { cart.findViewById<View>(R.id.btnKPayPay) != null }
+        assertEquals("KBZPay", cart.text(R.id.tvKPayGateway))
+        cart.findViewById<View>(R.id.btnKPayPay).performClick()
+        idleUntil { cart.findViewById<TextView>(R.id.tvKPayStatus).text == "Payment status: Unpaid" }
+        val order = server.state.orders.single()
+        assertEquals(order.transactionId, cart.text(R.id.tvKPayTransaction))
+        assertEquals(2, order.paymentServiceId)
+        assertTrue(cartLines().isEmpty())
+        order.paymentStatus = "Paid" // as the gateway would report it
+        cart.findViewById<View>(R.id.btnKPayCheckStatus).performClick()
+        idleUntil { cart.findViewById<TextView>(R.id.tvKPayStatus).text == "Payment status: Paid" }
+    }
 }
