@@ -41,3 +41,18 @@ fun signIn(server: shopserver.ShopServer) {
     pref.saveUser(com.jalroza.queenofdreamerbuyer.model.response.UserResponse(user.id))
     pref.save(context.getString(R.string.key_is_login), true)
 }
+
+/** Chooses English texts, as the language setting does. */
+fun useEnglish() {
+    androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().getSharedPreferences("language_prefs", android.content.Context.MODE_PRIVATE)
+        .edit().putBoolean("english", true).commit()
+}
+
+/**
+ * AndroidViewModelFactory keeps the Application of the first test in a static, and view models made
+ * through it would read that test's preferences (its token): drop it so they get this test's.
+ */
+fun resetViewModelFactory() {
+    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+        .apply { isAccessible = true }.set(null, null)
+}

@@ -1,5 +1,6 @@
 package com.jalroza.queenofdreamerbuyer.cart
 
+import com.jalroza.queenofdreamerbuyer.resetViewModelFactory
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -26,9 +27,7 @@ abstract class CartTestSupport {
 
     @Before
     fun start() {
-        // AndroidViewModelFactory keeps the first test's Application (and so its token) in a static
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
+        resetViewModelFactory()
         server = ShopServer()
         System.setProperty("shop.server", server.baseUrl)
         signIn(server)

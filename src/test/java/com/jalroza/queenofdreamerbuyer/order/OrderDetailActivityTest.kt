@@ -1,5 +1,6 @@
 package com.jalroza.queenofdreamerbuyer.order
 
+import com.jalroza.queenofdreamerbuyer.resetViewModelFactory
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -44,9 +45,7 @@ class OrderDetailActivityTest {
 
     @Before
     fun start() {
-        // AndroidViewModelFactory keeps the first test's Application (and its token)
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
+        resetViewModelFactory()
         server = ShopServer()
         System.setProperty("shop.server", server.baseUrl)
         signIn(server)

@@ -1,5 +1,6 @@
 package com.jalroza.queenofdreamerbuyer.productdetail
 
+import com.jalroza.queenofdreamerbuyer.resetViewModelFactory
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -42,8 +43,7 @@ class ProductDetailTest {
     fun start() {
         server = ShopServer()
         System.setProperty("shop.server", server.baseUrl)
-        // lifecycle 2.3 keeps the first Application in a static factory; this test's view models must get this test's one
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        resetViewModelFactory()
         context.getSharedPreferences(LanguageSharedPreference.PREFS_NAME, Context.MODE_PRIVATE)
             .edit().putBoolean("english", true).commit()
     }

@@ -1,5 +1,7 @@
 package com.jalroza.queenofdreamerbuyer.reward
 
+import com.jalroza.queenofdreamerbuyer.useEnglish
+import com.jalroza.queenofdreamerbuyer.resetViewModelFactory
 import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView

@@ -10,12 +10,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
 
-/** Chooses English texts, as the language setting does. */
-fun useEnglish() {
-    ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("language_prefs", Context.MODE_PRIVATE)
-        .edit().putBoolean("english", true).commit()
-}
-
 /** The seed with one 100-point reward product per SKU (15 of them: a page and a half). */
 fun manyRewardsDataFile(): File {
     val json = JsonParser.parseString(File("stubs/shop-server/data.json").readText()).asJsonObject
@@ -45,13 +39,4 @@ fun dragUp(rv: RecyclerView) {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, MotionEvent.ACTION_MOVE, x, y, 0))
     }
     rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 81 * 16L, MotionEvent.ACTION_UP, x, y, 0))
-}
-
-/**
- * AndroidViewModelFactory keeps the Application of the first test in a static, and view models made
- * through it would read that test's preferences (its token): drop it so they get this test's.
- */
-fun resetViewModelFactory() {
-    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-        .apply { isAccessible = true }.set(null, null)
 }
