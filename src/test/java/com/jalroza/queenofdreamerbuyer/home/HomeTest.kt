@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -46,6 +47,8 @@ class HomeTest {
 
     /** Starts the stand-in, its seed changed by [edit] (the data file's JSON). */
     private fun serve(edit: (JsonObject) -> Unit = {}) {
+        // AndroidViewModelFactory keeps the first test's Application (and so its token) in a static
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         val json = JsonParser.parseString(File("stubs/shop-server/data.json").readText()).asJsonObject
         edit(json)
         val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(json.toString()) }
