@@ -1,12 +1,12 @@
 package com.jalroza.queenofdreamerbuyer.home
 
+import com.jalroza.queenofdreamerbuyer.resetViewModelFactory
 import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -47,8 +47,7 @@ class HomeTest {
 
     /** Starts the stand-in, its seed changed by [edit] (the data file's JSON). */
     private fun serve(edit: (JsonObject) -> Unit = {}) {
-        // AndroidViewModelFactory keeps the first test's Application (and so its token) in a static
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        resetViewModelFactory()
         val json = JsonParser.parseString(File("stubs/shop-server/data.json").readText()).asJsonObject
         edit(json)
         val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(json.toString()) }
