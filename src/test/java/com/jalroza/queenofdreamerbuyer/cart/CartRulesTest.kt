@@ -31,7 +31,7 @@ class CartRulesTest : CartTestSupport() {
         assertEquals("Only 3 left.", cart.productIssues.single { it.productId == 1 && it.skuId == 102 }.message)
         // 4 x 10,800 and the Kamayut fee
         assertEquals(43200.0, cart.totalAmt, 0.0)
-        assertEquals(2000.0, cart.deliveryFee, 0.0)
+        assertEquals(1000.0, cart.deliveryFee, 0.0)
     }
 
     @Test
@@ -45,7 +45,7 @@ class CartRulesTest : CartTestSupport() {
         val id = repo().createOrder(OrderReq(3, phoNo = "09999", approvalImage = ApprovalImage("aGk=", "jpg"))).awaitData().orderId
         val order = server.state.orders.single { it.id == id }
         assertEquals(3, order.paymentServiceId)
-        assertEquals(32400.0 + 2000.0, order.netAmt, 0.0)
+        assertEquals(32400.0 + 1000.0, order.netAmt, 0.0)
         assertEquals(0, stock(1, 102).qty)
         assertTrue(cartLines().isEmpty())
         assertEquals("Your cart is empty.", repo().createOrder(OrderReq(7)).await().message)

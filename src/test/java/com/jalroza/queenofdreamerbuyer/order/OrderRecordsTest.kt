@@ -94,8 +94,8 @@ class OrderRecordsTest {
         val sku = server.state.product(3).skus[0]
         val wave = repo.createOrderByWavePay(OrderReq(paymentServiceId = 31)).awaitData()
         val order = server.state.orders.single { it.id == wave.orderId }
-        // 2 dresses at 25,000 Ks less 20 %, delivery 2,000 Ks
-        assertEquals(listOf(wave.transactionId, 3, 42000.0, 4, 0),
+        // 2 dresses at 25,000 Ks less 20 %, delivery 1,000 Ks
+        assertEquals(listOf(wave.transactionId, 3, 41000.0, 4, 0),
             listOf(order.transactionId, order.paymentServiceId, order.netAmt, sku.qty, server.state.carts[1]!!.size))
         assertEquals("Unpaid", repo.checkWavePayStatus(CheckWavePayStatusReq(wave.transactionId)).awaitData().status)
         assertEquals(Resource.Status.ERROR, repo.createOrderByWavePay(OrderReq(paymentServiceId = 21)).await().status)

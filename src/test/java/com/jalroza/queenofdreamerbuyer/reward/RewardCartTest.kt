@@ -72,8 +72,8 @@ class RewardCartTest {
         assertEquals("300 Points", cart.text(R.id.tvRewardCartPoint))
         assertEquals("No. 5, Pyay Road, Yangon, Kamayut ", cart.text(R.id.tvDeliveryAddressSC))
         assertEquals("09123456789", cart.text(R.id.tvPhoneNumSC))
-        assertEquals("2,000 Ks", cart.text(R.id.etDeliveryFee))
-        assertEquals("2,000 Ks", cart.text(R.id.etNetAmount))
+        assertEquals("1,000 Ks", cart.text(R.id.etDeliveryFee))
+        assertEquals("1,000 Ks", cart.text(R.id.etNetAmount))
         assertEquals("1 day 2 day", cart.text(R.id.etDeliveryDuration))
 
         cart.findViewById<CheckBox>(R.id.rdCod).performClick()
