@@ -37,12 +37,12 @@ private val DELIVERY_TIMES = listOf(DeliverySerivceTime("09:00", "12:00"), Deliv
 
 private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
 
-private fun State.sku(productId: Int, skuId: Int): Pair<State.Product, State.Sku> {
+fun State.sku(productId: Int, skuId: Int): Pair<State.Product, State.Sku> {
     val p = product(productId)
     return p to (p.skus.firstOrNull { it.skuId == skuId } ?: fail(404, "No SKU $skuId of product $productId"))
 }
 
-private fun State.cartVariation(p: State.Product, s: State.Sku): String {
+fun State.cartVariation(p: State.Product, s: State.Sku): String {
     val names = p.variants.flatMap { it.values }.associate { it.valueId to it.valueName }
     return s.valueIds.joinToString(", ") { names[it].orEmpty() }
 }
@@ -50,7 +50,7 @@ private fun State.cartVariation(p: State.Product, s: State.Sku): String {
 /** The price a cart line pays for one piece: the promotion price when there is one. */
 private fun State.unitPrice(p: State.Product, s: State.Sku): Double = promotePrice(p, s.price).takeIf { it != 0.0 } ?: s.price
 
-private fun State.cityAndTown(d: State.Delivery): Pair<State.City?, State.Town?> {
+fun State.cityAndTown(d: State.Delivery): Pair<State.City?, State.Town?> {
     val city = seed.cities.firstOrNull { it.id == d.cityId }
     return city to city?.towns?.firstOrNull { it.id == d.townshipId }
 }
@@ -58,14 +58,14 @@ private fun State.cityAndTown(d: State.Delivery): Pair<State.City?, State.Town?>
 private fun State.cartOf(u: State.User): MutableList<State.CartLine> = carts.getOrPut(u.id) { mutableListOf() }
 
 /** The payment services of the seed with their gateways (service 7 = cash on delivery). */
-private fun State.paymentServices() = ArrayList(seed.paymentServices.map { s ->
+fun State.paymentServices() = ArrayList(seed.paymentServices.map { s ->
     CartResponseData.NewPaymentService(s.id, s.name, img(s.image), s.gateways.map { g ->
         CartResponseData.NewPaymentService.PaymentServiceGateWay(g.id, g.isPaymentGateWay, g.name, img(g.image))
     })
 })
 
 /** A service by its id or by the id of one of its gateways. */
-private fun State.paymentService(id: Int): State.PaymentService =
+fun State.paymentService(id: Int): State.PaymentService =
     seed.paymentServices.firstOrNull { it.id == id } ?: seed.paymentServices.firstOrNull { s -> s.gateways.any { it.id == id } }
     ?: fail(400, "No payment service $id")
 
@@ -101,7 +101,7 @@ private fun State.cartDetail(u: State.User): CartResponseData {
  * Makes an order of [u]'s cart, paid by [req] (a service or gateway id; 7 = cash on delivery), with the
  * delivery details: every line must be in stock. The stock goes down, the cart is emptied.
  */
-private fun State.orderFromCart(u: State.User, req: OrderReq, transactionId: String = ""): State.Order {
+fun State.orderFromCart(u: State.User, req: OrderReq, transactionId: String = ""): State.Order {
     val cart = cartOf(u)
     if (cart.isEmpty()) fail(400, "Your cart is empty.")
     val lines = cart.map { line -> sku(line.productId, line.skuId).let { (p, s) -> Triple(line, p, s) } }

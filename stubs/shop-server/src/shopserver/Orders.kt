@@ -23,8 +23,6 @@ import com.jalroza.queenofdreamerbuyer.model.response.PaymentStatus
 import com.jalroza.queenofdreamerbuyer.model.response.VoucherResponse
 import com.jalroza.queenofdreamerbuyer.model.response.WavePayResponse
 import java.time.LocalDate
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 import java.util.UUID
 
 private const val EC = "ecommerce/api/"
@@ -52,21 +50,10 @@ private fun Request.sameUser(userId: Int?): State.User = user().also { if (userI
 /** Only an unpaid order that is not cancelled can be paid again. */
 private fun State.Order.payable() = paymentStatus == "Unpaid" && orderStatus != "Cancelled"
 
-private fun State.serviceOf(id: Int): State.PaymentService? =
-    seed.paymentServices.firstOrNull { it.id == id } ?: seed.paymentServices.firstOrNull { s -> s.gateways.any { it.id == id } }
-
-private fun State.lineSku(l: State.OrderLine): Pair<State.Product, State.Sku> =
-    product(l.productId).let { p -> p to (p.skus.firstOrNull { it.skuId == l.skuId } ?: fail(404, "No SKU ${l.skuId}")) }
-
-private fun skuText(p: State.Product, s: State.Sku): String {
-    val names = p.variants.flatMap { it.values }.associate { it.valueId to it.valueName }
-    return s.valueIds.joinToString(", ") { names[it].orEmpty() }
-}
-
 /** promotePrice is the price paid for one piece when the product had a promotion, else 0.0. */
 private fun State.orderItems(o: State.Order) = o.lines.map { l ->
-    val (p, s) = lineSku(l)
-    OrderItem(p.id, p.name, s.price.toInt(), p.promotePercent, if (p.promotePercent == 0) 0.0 else l.price, l.qty, s.skuId, skuText(p, s), img(p.images.first()), 0.0)
+    val (p, s) = sku(l.productId, l.skuId)
+    OrderItem(p.id, p.name, s.price.toInt(), p.promotePercent, if (p.promotePercent == 0) 0.0 else l.price, l.qty, s.skuId, cartVariation(p, s), img(p.images.first()), 0.0)
 }
 
 /** The services an unpaid order can be paid again with: all but cash on delivery, with their manual accounts. */
@@ -78,7 +65,7 @@ private fun State.payAgainServices() = ArrayList(seed.paymentServices.filter { i
 
 private fun State.historyItem(o: State.Order) = OrderHistoryItem(
     o.orderDate, o.orderDate.take(10), o.id, o.orderStatus, statusId(ORDER_STATUSES, o.orderStatus), o.paymentDate,
-    serviceOf(o.paymentServiceId)?.let { img(it.image) }.orEmpty(), statusId(PAYMENT_STATUSES, o.paymentStatus), o.paymentStatus,
+    img(paymentService(o.paymentServiceId).image), statusId(PAYMENT_STATUSES, o.paymentStatus), o.paymentStatus,
     o.netAmt, o.lines.firstOrNull()?.let { img(product(it.productId).images.first()) }.orEmpty(), o.lines.sumOf { it.qty }, o.voucherNo
 )
 
@@ -90,41 +77,19 @@ private fun State.Order.paidAgain(serviceId: Int, receipt: String) {
     paymentDate = LocalDate.now().toString()
 }
 
-/** An order of [u]'s cart paid through the WavePay gateway: the stock goes down, the cart is emptied, it stays unpaid. */
-private fun State.waveOrder(u: State.User, r: OrderReq): State.Order {
-    val cart = carts[u.id] ?: mutableListOf()
-    if (cart.isEmpty()) fail(400, "Your cart is empty.")
-    val lines = cart.map { c -> lineSku(State.OrderLine(c.productId, c.skuId, c.qty, 0.0)).let { (p, s) -> Triple(c, p, s) } }
-    if (lines.any { (c, _, s) -> c.qty > s.qty }) fail(400, "Please update your cart.")
-    val d = delivery(u)
-    val town = seed.cities.firstOrNull { it.id == d.cityId }?.towns?.firstOrNull { it.id == d.townshipId }
-    if (d.address.isBlank() || town == null) fail(400, "Please add a delivery address.")
-    lines.forEach { (c, p, s) -> s.qty -= c.qty; p.orderCount += c.qty }
-    val orderLines = lines.map { (c, p, s) -> State.OrderLine(p.id, s.skuId, c.qty, promotePrice(p, s.price).takeIf { it != 0.0 } ?: s.price) }
-    val total = orderLines.sumOf { it.price * it.qty }
-    val id = (orders.maxOfOrNull { it.id } ?: 0) + 1
-    cart.clear()
-    return State.Order(
-        id, u.id, "V%06d".format(id), LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")),
-        orderLines, total, town.deliveryFee, total + town.deliveryFee,
-        State.Delivery(d.name, d.phone, d.address, d.cityId, d.townshipId, r.remark.ifBlank { d.remark }, d.deliveryDate, d.fromTime, d.toTime),
-        WAVE, transactionId = "WAVE" + UUID.randomUUID().toString().take(12)
-    ).also { orders.add(it) }
-}
-
 fun Routes.orders(state: State) = with(state) {
     get(EC + "order/detail") { req ->
         val o = ownOrder(req.user(), req.int("orderId", 0))
         val d = o.delivery
         val city = seed.cities.firstOrNull { it.id == d.cityId }
-        val service = serviceOf(o.paymentServiceId)
+        val service = paymentService(o.paymentServiceId)
         OrderDetailResponse(
             o.id, o.netAmt,
             DeliveryInfo(d.address, d.cityId, city?.name.orEmpty(), d.deliveryDate, name = d.name, phNo = d.phone, remark = d.remark,
                 townshipId = d.townshipId, townshipName = city?.towns?.firstOrNull { it.id == d.townshipId }?.name.orEmpty()),
             orderItems(o),
             OrderStatus(statusId(ORDER_STATUSES, o.orderStatus), o.orderStatus),
-            PaymentServiceX(service?.id ?: 0, service?.let { img(it.image) }.orEmpty(), service?.name.orEmpty()),
+            PaymentServiceX(service.id, img(service.image), service.name),
             PaymentStatus(statusId(PAYMENT_STATUSES, o.paymentStatus), o.paymentStatus),
             if (o.payable()) payAgainServices() else arrayListOf()
         )
@@ -134,9 +99,9 @@ fun Routes.orders(state: State) = with(state) {
         val r = req.body(PayAgainRequestData::class.java)
         val o = ownOrder(req.user(), r.orderId)
         if (!o.payable()) fail(400, "This order cannot be paid again.")
-        val s = serviceOf(r.paymentServiceId)
-        val g = s?.gateways?.firstOrNull { it.id == r.paymentServiceId } ?: s?.gateways?.firstOrNull()
-        if (s == null || g == null || g.isPaymentGateWay || s.id == BANK_TRANSFER || s.id == CASH_ON_DELIVERY) fail(400, "Not a wallet payment.")
+        val s = paymentService(r.paymentServiceId)
+        val g = s.gateways.firstOrNull { it.id == r.paymentServiceId } ?: s.gateways.firstOrNull()
+        if (g == null || g.isPaymentGateWay || s.id == BANK_TRANSFER || s.id == CASH_ON_DELIVERY) fail(400, "Not a wallet payment.")
         if (r.phoNo.isBlank()) fail(400, "Please enter your phone number.")
         if (r.approvalImage.base64Image.isBlank()) fail(400, "Please upload the payment screenshot.")
         o.phone = r.phoNo
@@ -183,7 +148,7 @@ fun Routes.orders(state: State) = with(state) {
         val u = req.user()
         val o = ownOrder(u, req.body(OrderCancelReq::class.java).orderId)
         if (o.orderStatus != "Pending" || o.paymentStatus != "Unpaid") fail(400, "This order cannot be cancelled.")
-        o.lines.forEach { l -> lineSku(l).let { (p, s) -> s.qty += l.qty; p.orderCount -= l.qty } }
+        o.lines.forEach { l -> sku(l.productId, l.skuId).let { (p, s) -> s.qty += l.qty; p.orderCount -= l.qty } }
         u.point += o.usedPoint
         o.orderStatus = "Cancelled"
         MessageResponse("Your order ${o.voucherNo} is cancelled.")
@@ -197,14 +162,14 @@ fun Routes.orders(state: State) = with(state) {
         val o = ownOrder(req.user(), req.int("orderId", 0))
         if (!o.posted) fail(404, "The order ${o.voucherNo} is not posted yet.")
         POSVoucher(o.voucherNo, o.netAmt, o.lines.map { l ->
-            lineSku(l).let { (p, s) -> POSItem(p.name, l.price, p.id, l.qty, skuText(p, s), s.skuId, s.price) }
+            sku(l.productId, l.skuId).let { (p, s) -> POSItem(p.name, l.price, p.id, l.qty, cartVariation(p, s), s.skuId, s.price) }
         })
     }
     // WavePay is a billing service: the order is recorded with its transaction and stays unpaid; no payment page is served
     post(EC + "order/create-wavepay") { req ->
         val r = req.body(OrderReq::class.java)
-        if (serviceOf(r.paymentServiceId)?.id != WAVE) fail(400, "Not a WavePay payment.")
-        val o = waveOrder(req.user(), r)
+        if (paymentService(r.paymentServiceId).id != WAVE) fail(400, "Not a WavePay payment.")
+        val o = orderFromCart(req.user(), r, "WAVE" + UUID.randomUUID().toString().take(12))
         WavePayResponse(o.id, o.transactionId, "")
     }
     post(EC + "payment/wavepay-status") { req ->

@@ -3,7 +3,6 @@
 package shopserver
 
 import com.jalroza.queenofdreamerbuyer.model.request.RedeemOrderReq
-import com.jalroza.queenofdreamerbuyer.model.response.CartResponseData
 import com.jalroza.queenofdreamerbuyer.model.response.MPResponse
 import com.jalroza.queenofdreamerbuyer.model.response.MemberInfo
 import com.jalroza.queenofdreamerbuyer.model.response.MemberLevel
@@ -32,30 +31,13 @@ private fun State.reward(productId: Int, skuId: Int): State.RewardProduct =
     seed.rewardProducts.firstOrNull { it.productId == productId && it.skuId == skuId }
         ?: fail(404, "No reward product $productId / $skuId")
 
-private fun State.variation(p: State.Product, sku: State.Sku): String {
-    val names = p.variants.flatMap { it.values }.associate { it.valueId to it.valueName }
-    return sku.valueIds.joinToString(", ") { names[it].orEmpty() }
-}
-
-private fun State.town(d: State.Delivery): Pair<State.City?, State.Town?> {
-    val city = seed.cities.firstOrNull { it.id == d.cityId }
-    return city to city?.towns?.firstOrNull { it.id == d.townshipId }
-}
-
-/** The payment services of the seed, as the carts list them. */
-private fun State.rewardPaymentServices() = ArrayList(seed.paymentServices.map { s ->
-    CartResponseData.NewPaymentService(s.id, s.name, img(s.image), s.gateways.map { g ->
-        CartResponseData.NewPaymentService.PaymentServiceGateWay(g.id, g.isPaymentGateWay, g.name, img(g.image))
-    })
-})
-
 /** The reward cart of one reward product and SKU for [u]: one line, its points, the delivery and the services. */
 private fun State.rewardCart(u: State.User, productId: Int, skuId: Int): RewardCartDetail {
     val r = reward(productId, skuId)
     val p = product(r.productId)
-    val sku = p.skus.firstOrNull { it.skuId == r.skuId } ?: fail(404, "No SKU ${r.skuId}")
+    val sku = sku(p.id, r.skuId).second
     val d = delivery(u)
-    val (city, town) = town(d)
+    val (city, town) = cityAndTown(d)
     val fee = town?.deliveryFee ?: 0.0
     return RewardCartDetail(
         addressID = u.id,
@@ -66,10 +48,10 @@ private fun State.rewardCart(u: State.User, productId: Int, skuId: Int): RewardC
         ),
         myOwnPoint = u.point,
         netAmt = fee,
-        newPaymentService = rewardPaymentServices(),
+        newPaymentService = paymentServices(),
         productInfo = listOf(
             RewardCartDetail.ProductInfo(
-                0.0, p.name, sku.price, r.point, p.id, img(p.images.first()), 1, 0.0, 100, sku.skuId, variation(p, sku)
+                0.0, p.name, sku.price, r.point, p.id, img(p.images.first()), 1, 0.0, 100, sku.skuId, cartVariation(p, sku)
             )
         ),
         totalAmt = 0.0,
@@ -85,7 +67,7 @@ private fun State.redeem(u: State.User, req: RedeemOrderReq, transactionId: Stri
     if (req.productInfo.isEmpty()) fail(400, "Nothing to redeem.")
     val lines = req.productInfo.map { line ->
         val r = reward(line.productId, line.skuId)
-        val sku = product(r.productId).skus.firstOrNull { it.skuId == r.skuId } ?: fail(404, "No SKU ${r.skuId}")
+        val sku = sku(r.productId, r.skuId).second
         if (line.qty < 1) fail(400, "Wrong quantity.")
         if (sku.qty < line.qty) fail(400, "Out of stock.")
         Triple(r, sku, line.qty)
@@ -95,7 +77,7 @@ private fun State.redeem(u: State.User, req: RedeemOrderReq, transactionId: Stri
     u.point -= points
     lines.forEach { (_, sku, qty) -> sku.qty -= qty }
     val d = delivery(u)
-    val fee = town(d).second?.deliveryFee ?: 0.0
+    val fee = cityAndTown(d).second?.deliveryFee ?: 0.0
     val id = (orders.maxOfOrNull { it.id } ?: 0) + 1
     val pay = req.paymentInfo
     return State.Order(

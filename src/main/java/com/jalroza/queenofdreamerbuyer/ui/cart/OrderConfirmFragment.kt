@@ -9,10 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LiveData
 import androidx.navigation.fragment.findNavController
 import com.jalroza.queenofdreamerbuyer.R
 import com.jalroza.queenofdreamerbuyer.model.request.PostOrderRequest
 import com.jalroza.queenofdreamerbuyer.model.response.CartResponseData
+import com.jalroza.queenofdreamerbuyer.model.response.PostOrderResponse
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.CartViewModel
 import com.jalroza.queenofdreamerbuyer.network.Resource
 import com.jalroza.queenofdreamerbuyer.util.LanguageSharedPreference
@@ -24,9 +26,9 @@ import com.jalroza.queenofdreamerbuyer.util.showToast
  * The cart's bank payment before it is sent: the items and the total of the cart as the server
  * holds it, and the chosen bank with the buyer's account number (CartViewModel.postOrderRequest,
  * stored by BankPaymentFragment). Confirm creates the order with them and the receipt, posts it and
- * shows it complete.
+ * shows it complete. RewardOrderConfirmFragment does the same for the reward cart.
  */
-class OrderConfirmFragment : Fragment() {
+open class OrderConfirmFragment : Fragment() {
 
     private val cartViewModel: CartViewModel by activityViewModels()
     private lateinit var loadingDialog: LoadingDialog
@@ -61,6 +63,20 @@ class OrderConfirmFragment : Fragment() {
         }
         requireView().findViewById<ImageView>(R.id.ivConfirmBack).setOnClickListener { findNavController().navigateUp() }
 
+        showOrder()
+        val request = bankRequest() ?: PostOrderRequest()
+        val bankName = cartViewModel.bankList.firstOrNull { it.id == request.bankId }?.name ?: ""
+        requireView().findViewById<TextView>(R.id.tvConfirmBank).text = "$bankName  ${request.accountNo}"
+
+        btnConfirm.setOnClickListener { createOrderAPICall() }
+    }
+
+    protected open fun bankRequest(): PostOrderRequest? = cartViewModel.postOrderRequest
+
+    protected open fun placeOrder(): LiveData<Resource<PostOrderResponse>> =
+        cartViewModel.createOrder(addOrder = false, fromCart = true)
+
+    protected open fun showOrder() {
         // The cart is read again from the server: it is what the order will be made of (the cart
         // screen may have reset its copy in the view model after leaving).
         cartViewModel.getCartDetail().observe(viewLifecycleOwner) {
@@ -76,11 +92,6 @@ class OrderConfirmFragment : Fragment() {
                 }
             }
         }
-        val request = cartViewModel.postOrderRequest ?: PostOrderRequest()
-        val bankName = cartViewModel.bankList.firstOrNull { it.id == request.bankId }?.name ?: ""
-        requireView().findViewById<TextView>(R.id.tvConfirmBank).text = "$bankName  ${request.accountNo}"
-
-        btnConfirm.setOnClickListener { createOrderAPICall() }
     }
 
     private fun showCart(cartData: CartResponseData) {
@@ -95,7 +106,7 @@ class OrderConfirmFragment : Fragment() {
     }
 
     private fun createOrderAPICall() {
-        cartViewModel.createOrder(addOrder = false, fromCart = true).observe(viewLifecycleOwner) {
+        placeOrder().observe(viewLifecycleOwner) {
             when (it.status) {
                 Resource.Status.LOADING -> loadingDialog.showDialog()
                 Resource.Status.SUCCESS -> {

@@ -1,24 +1,10 @@
 package com.jalroza.queenofdreamerbuyer.ui.cart
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.fragment.findNavController
 import com.jalroza.queenofdreamerbuyer.R
-import com.jalroza.queenofdreamerbuyer.model.request.PostOrderRequest
-import com.jalroza.queenofdreamerbuyer.model.viewmodels.CartViewModel
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.RewardCartViewModel
-import com.jalroza.queenofdreamerbuyer.network.Resource
-import com.jalroza.queenofdreamerbuyer.util.LanguageSharedPreference
-import com.jalroza.queenofdreamerbuyer.util.LoadingDialog
 import com.jalroza.queenofdreamerbuyer.util.decimalSeparator
-import com.jalroza.queenofdreamerbuyer.util.showToast
 
 /**
  * The reward cart's bank payment before it is sent: the reward items, the total and the chosen bank
@@ -26,42 +12,16 @@ import com.jalroza.queenofdreamerbuyer.util.showToast
  * BankPaymentFragment; the bank list is CartViewModel's). Confirm redeems with the payment, posts
  * the order and shows it complete.
  */
-class RewardOrderConfirmFragment : Fragment() {
+class RewardOrderConfirmFragment : OrderConfirmFragment() {
 
-    private val cartViewModel: CartViewModel by activityViewModels()
     private val rewardCartViewModel: RewardCartViewModel by activityViewModels()
-    private lateinit var loadingDialog: LoadingDialog
-    private var isZawgyi = false
-    private var isEnglish = false
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_order_confirm, container, false)
+    override fun bankRequest() = rewardCartViewModel.postOrderRequest
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        loadingDialog = LoadingDialog(requireActivity())
-        val langSharedPref = LanguageSharedPreference(requireContext())
-        isZawgyi = langSharedPref.getValueBoolean("zawgyi", false)
-        isEnglish = langSharedPref.getValueBoolean("english", false)
-        // As on the bank screen: Zawgyi, then English, and Unicode otherwise.
-        val header = requireView().findViewById<TextView>(R.id.tvConfirmHeader)
-        val btnConfirm = requireView().findViewById<Button>(R.id.btnConfirmOrder)
-        when {
-            isZawgyi -> {
-                header.text = getString(R.string.orderConfirm_zg)
-                btnConfirm.text = getString(R.string.confirm_zg)
-            }
-            isEnglish -> {
-                header.text = getString(R.string.orderConfirm_eng)
-                btnConfirm.text = getString(R.string.confirm_eng)
-            }
-            else -> {
-                header.text = getString(R.string.orderConfirm_uni)
-                btnConfirm.text = getString(R.string.confirm_uni)
-            }
-        }
-        requireView().findViewById<ImageView>(R.id.ivConfirmBack).setOnClickListener { findNavController().navigateUp() }
+    override fun placeOrder() =
+        rewardCartViewModel.redeemOrder(withPayment = true, cashOnDelivery = false, byKBZPay = false)
 
+    override fun showOrder() {
         val cartData = rewardCartViewModel.rewardCartDeail
         requireView().findViewById<TextView>(R.id.tvConfirmItems).text = cartData.productInfo.joinToString("\n") {
             val variation = if (it.variation.isBlank()) "" else " (${it.variation})"
@@ -69,32 +29,5 @@ class RewardOrderConfirmFragment : Fragment() {
         }
         requireView().findViewById<TextView>(R.id.tvConfirmTotal).text =
             decimalSeparator((cartData.totalAmt + cartData.deliveryFee).toLong()) + " Ks"
-        val request = rewardCartViewModel.postOrderRequest ?: PostOrderRequest()
-        val bankName = cartViewModel.bankList.firstOrNull { it.id == request.bankId }?.name ?: ""
-        requireView().findViewById<TextView>(R.id.tvConfirmBank).text = "$bankName  ${request.accountNo}"
-
-        btnConfirm.setOnClickListener { redeemOrderAPICall() }
-    }
-
-    private fun redeemOrderAPICall() {
-        rewardCartViewModel.redeemOrder(withPayment = true, cashOnDelivery = false, byKBZPay = false)
-            .observe(viewLifecycleOwner) {
-                when (it.status) {
-                    Resource.Status.LOADING -> loadingDialog.showDialog()
-                    Resource.Status.SUCCESS -> {
-                        loadingDialog.hideDialog()
-                        processPOSTOrderAPI(it.data!!.orderId)
-                        showOrderCompleteDialog(this)
-                    }
-                    else -> {
-                        loadingDialog.hideDialog()
-                        showToast(requireContext(), it.message.toString())
-                    }
-                }
-            }
-    }
-
-    private fun processPOSTOrderAPI(orderId: Int) {
-        cartViewModel.postOrder(orderId).observe(viewLifecycleOwner, PostOrderObserver)
     }
 }
