@@ -10,7 +10,7 @@ import com.jalroza.queenofdreamerbuyer.R
 import com.jalroza.queenofdreamerbuyer.model.response.BannerItem
 
 /** The first banner strip (type 1): one full-width image per banner. The list is refilled in place by the home screen. */
-class BannerImageListAdapter(private val banners: ArrayList<BannerItem>) : RecyclerView.Adapter<BannerImageListAdapter.ViewHolder>() {
+open class BannerImageListAdapter(private val banners: ArrayList<BannerItem>) : RecyclerView.Adapter<BannerImageListAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
