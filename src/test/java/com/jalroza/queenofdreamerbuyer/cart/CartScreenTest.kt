@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -11,11 +12,14 @@ import androidx.appcompat.app.AlertDialog
 import com.jalroza.queenofdreamerbuyer.R
 import com.jalroza.queenofdreamerbuyer.idleUntil
 import com.jalroza.queenofdreamerbuyer.ui.cart.CartActivity
+import com.jalroza.queenofdreamerbuyer.ui.orderdetail.OrderDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
@@ -127,6 +131,7 @@ class CartScreenTest : CartTestSupport() {
     @Test
     fun j18DeliveryDateFromTheEditIcon() {
         add(2, 201, 1)
+        add(7, 702, 3) // only 1 in stock
         val cart = openCart()
         cart.findViewById<View>(R.id.icEditDeliveryDate).performClick()
         val day = LocalDate.now().plusDays(2).toString() // Kamayut: 1 to 2 days
@@ -136,6 +141,7 @@ class CartScreenTest : CartTestSupport() {
         cart.findViewById<View>(R.id.btnSaveDeliveryDate).performClick()
         idleUntil { cart.findViewById<TextView>(R.id.tv_delivery_date)?.text == day }
         assertEquals("13:00", server.state.deliveries[1]!!.fromTime)
+        assertEquals("Unavailable (1)", cart.text(R.id.tvIssueCartItemsCount))
     }
 
     @Test
@@ -155,8 +161,16 @@ class CartScreenTest : CartTestSupport() {
         assertEquals(order.transactionId, cart.text(R.id.tvKPayTransaction))
         assertEquals(2, order.paymentServiceId)
         assertTrue(cartLines().isEmpty())
+        // unpaid: the order can be paid another way, from its detail
+        assertEquals("Pay another way", cart.text(R.id.btnKPayPayAgain))
+        cart.findViewById<View>(R.id.btnKPayPayAgain).performClick()
+        val detail = shadowOf(cart).nextStartedActivity
+        assertEquals(order.id, detail.getIntExtra("orderID", 0))
+        val orderDetail = Robolectric.buildActivity(OrderDetailActivity::class.java, detail).setup().get()
+        idleUntil { orderDetail.findViewById<LinearLayout>(R.id.llPayAgainServices).childCount > 0 }
         order.paymentStatus = "Paid" // as the gateway would report it
         cart.findViewById<View>(R.id.btnKPayCheckStatus).performClick()
         idleUntil { cart.findViewById<TextView>(R.id.tvKPayStatus).text == "Payment status: Paid" }
+        assertEquals(View.GONE, cart.findViewById<View>(R.id.btnKPayPayAgain).visibility)
     }
 }

@@ -179,6 +179,11 @@ class HomeTest {
             assertEquals("5", text(R.id.tvProductCount))
             view<View>(R.id.imgCart).performClick()
             started().check(CartActivity::class.java, "callFor" to "cart")
+            // a reward item opens the reward cart of its product and SKU
+            tapItem(R.id.rvRewardItems, 0)
+            val rewardCart = started().apply { check(CartActivity::class.java, "callFor" to "rewardCart", "productID" to 5, "skuID" to 501) }
+            val cart = start(CartActivity::class.java, rewardCart)
+            idleUntil { list(cart, R.id.rvPaymentType) > 0 }
         }
     }
 

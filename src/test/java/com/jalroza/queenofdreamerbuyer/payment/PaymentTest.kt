@@ -58,6 +58,7 @@ class PaymentTest : CartTestSupport() {
         else ViewModelProvider(this).get(CartViewModel::class.java).cartData.newPaymentService
         val position = services.indexOfFirst { it.id == serviceId }
         row(R.id.rvPaymentType, position).performClick()
+        Thread.sleep(300) // the cart update then answers before the screen is built, as the in-process stand-in can
         idleUntil { current() is T }
         return current() as T
     }
@@ -124,6 +125,7 @@ class PaymentTest : CartTestSupport() {
         idleUntil { pay.requireView().findViewById<TextView>(R.id.tvAccountNumber).text.isNotEmpty() }
         assertEquals("09700000002 (Queen Shop)", pay.requireView().findViewById<TextView>(R.id.tvAccountNumber).text.toString())
         assertEquals("Pay With Wave Money ", pay.requireView().findViewById<TextView>(R.id.tvPaymentHeader).text.toString())
+        assertEquals("61,000 Ks", pay.requireView().findViewById<TextView>(R.id.tvTotal).text.toString())
 
         pay.requireView().findViewById<EditText>(R.id.etPaymentPhone).setText("09123456789")
         val receipt = "receipt-image".toByteArray()
@@ -166,6 +168,7 @@ class PaymentTest : CartTestSupport() {
         val list = bank.requireView().findViewById<RecyclerView>(R.id.rvBankList)
         idleUntil { (list.adapter?.itemCount ?: 0) == 3 }
         assertEquals("0123 4567 8901", bank.requireView().findViewById<TextView>(R.id.tvBankAccountNumberHolder).text.toString())
+        assertEquals("61,000 Ks", bank.requireView().findViewById<TextView>(R.id.tvTotal).text.toString())
         idleUntil { list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idleUntil { true }
@@ -221,6 +224,7 @@ class PaymentTest : CartTestSupport() {
     fun rewardWalletPaymentRedeemsWithPhoneAndReceipt() {
         val activity = openRewardCart()
         val pay = activity.choose<PaymentFragment>(3, reward = true)
+        assertEquals("Pay With Wave Money ", pay.requireView().findViewById<TextView>(R.id.tvPaymentHeader).text.toString())
         pay.requireView().findViewById<EditText>(R.id.etPaymentPhone).setText("09987654321")
         ViewModelProvider(activity).get(RewardCartViewModel::class.java).encodedImage = "cmVjZWlwdA=="
         pay.click(R.id.btnPay)

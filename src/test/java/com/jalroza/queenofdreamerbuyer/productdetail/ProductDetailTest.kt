@@ -110,9 +110,15 @@ class ProductDetailTest {
         byCategory.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         settle { a.text(R.id.tvProductNamePD) == "Denim Jeans" }
         assertEquals(View.GONE, a.findViewById<View>(R.id.tvReadMore).visibility)
+        // no tags: neither the tag titles nor the last product's related list
+        assertEquals(null, byTag.adapter)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.layoutTitleTagPD).visibility)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.layoutTitleMatchProduct).visibility)
         a.onBackPressedDispatcher.onBackPressed()
-        settle { a.text(R.id.tvProductNamePD) == "Cotton T-Shirt" }
+        settle { a.text(R.id.tvProductNamePD) == "Cotton T-Shirt" && byTag.adapter?.itemCount == 3 }
         assertEquals(2, chips.childCount)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.layoutTitleTagPD).visibility)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.layoutTitleMatchProduct).visibility)
         a.click(R.id.iconBackPD)
         assertTrue(a.isFinishing)
     }

@@ -1,5 +1,7 @@
 package com.jalroza.queenofdreamerbuyer.ui.cart
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -27,6 +29,14 @@ class CartActivity : AppCompatActivity() {
                 graph.startDestination = R.id.rewardCartFragment
             }
             navController.graph = graph
+        }
+    }
+
+    companion object {
+        /** Opens the reward cart of a reward product and its SKU. */
+        fun openRewardCart(context: Context, productId: Int, skuId: Int) {
+            context.startActivity(Intent(context, CartActivity::class.java).putExtra("callFor", "rewardCart")
+                .putExtra("productID", productId).putExtra("skuID", skuId))
         }
     }
 }

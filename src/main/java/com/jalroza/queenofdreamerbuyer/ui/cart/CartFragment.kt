@@ -407,6 +407,8 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
         if (productIssue.isNullOrEmpty().not()) {
             viewModel.isHasIssueItemList = true
             // Filter Issue Item
+            // (the list outlives the view, so a reload starts it again)
+            cartIssueItemList.clear()
             for (item in issueItemList) {
                 for (issue in productIssue) {
                     if (item.productId == issue.productId && item.skuId == issue.skuId) {
@@ -668,7 +670,8 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
     }
 
     /**
-     * On success the cached cart and issue state are reset and the detail is reloaded. With
+     * On success the issue state is reset and the detail is reloaded; the cart keeps the sent
+     * quantities until then, as a payment screen opened meanwhile reads it. With
      * isBackPress the activity is then finished. If the update fails the activity stays open, so
      * back does nothing visible beyond hiding the dialog.
      */
@@ -680,7 +683,6 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
             when(status){
                 Resource.Status.SUCCESS -> {
                     loadingDialog.hideDialog()
-                    viewModel.cartData =  CartResponseData()
 
                     viewModel.cartItemList.clear()
                     viewModel.cartIssueItemList.clear()

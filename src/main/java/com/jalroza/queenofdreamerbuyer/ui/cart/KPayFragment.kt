@@ -1,5 +1,6 @@
 package com.jalroza.queenofdreamerbuyer.ui.cart
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +18,7 @@ import com.jalroza.queenofdreamerbuyer.model.response.PostOrderResponse
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.CartViewModel
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.RewardCartViewModel
 import com.jalroza.queenofdreamerbuyer.network.Resource
+import com.jalroza.queenofdreamerbuyer.ui.orderdetail.OrderDetailActivity
 import com.jalroza.queenofdreamerbuyer.util.LanguageSharedPreference
 import com.jalroza.queenofdreamerbuyer.util.LoadingDialog
 import com.jalroza.queenofdreamerbuyer.util.decimalSeparator
@@ -25,7 +27,8 @@ import com.jalroza.queenofdreamerbuyer.util.showToast
 /**
  * The KBZPay gateway: shows the total, makes the order through KBZPay with the chosen gateway ("callFrom"
  * "cart": createOrderByKBZPay; "rewardCart": redeemOrderByKBZPay), then checks the payment by its
- * transaction id and shows the status that comes back. The check can be repeated.
+ * transaction id and shows the status that comes back. The check can be repeated. While the order is
+ * not paid, the screen offers to pay it another way: the order's detail with its pay-again services.
  */
 class KPayFragment : Fragment() {
 
@@ -35,6 +38,7 @@ class KPayFragment : Fragment() {
     private lateinit var langSharedPref: LanguageSharedPreference
     private var callFrom = ""
     private var transactionId = ""
+    private var orderId = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_kpay, container, false)
@@ -68,6 +72,7 @@ class KPayFragment : Fragment() {
                     Resource.Status.SUCCESS -> {
                         loadingDialog.hideDialog()
                         transactionId = resource.data!!.transactionId
+                        orderId = resource.data.orderId
                         requireView().findViewById<TextView>(R.id.tvKPayTransaction).text = transactionId
                         requireView().findViewById<Button>(R.id.btnKPayPay).visibility = View.GONE
                         requireView().findViewById<Button>(R.id.btnKPayCheckStatus).visibility = View.VISIBLE
@@ -81,6 +86,9 @@ class KPayFragment : Fragment() {
             }
         }
         view.findViewById<Button>(R.id.btnKPayCheckStatus).setOnClickListener { checkKPayStatusAPICall() }
+        view.findViewById<Button>(R.id.btnKPayPayAgain).setOnClickListener {
+            startActivity(Intent(requireContext(), OrderDetailActivity::class.java).putExtra("orderID", orderId))
+        }
     }
 
     private fun checkKPayStatusAPICall() {
@@ -95,6 +103,13 @@ class KPayFragment : Fragment() {
                         else -> "Payment status"
                     }
                     requireView().findViewById<TextView>(R.id.tvKPayStatus).text = "$label: ${resource.data!!.status}"
+                    val payAgain = requireView().findViewById<Button>(R.id.btnKPayPayAgain)
+                    payAgain.visibility = if (resource.data.status == "Paid") View.GONE else View.VISIBLE
+                    payAgain.text = when {
+                        langSharedPref.getValueBoolean("unicode", false) -> "အခြားနည်းဖြင့် ငွေပေးချေရန်"
+                        langSharedPref.getValueBoolean("zawgyi", false) -> "အျခားနည္းျဖင့္ ေငြေပးေခ်ရန္"
+                        else -> "Pay another way"
+                    }
                 }
                 else -> {
                     loadingDialog.hideDialog()

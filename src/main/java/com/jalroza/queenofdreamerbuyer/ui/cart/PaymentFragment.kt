@@ -100,7 +100,7 @@ class PaymentFragment : Fragment() {
         // "rewardCart" decides which view model supplies the gateway and total and receives the
         // encoded receipt. Any other value leaves both when blocks without effect.
         callFrom = arguments?.getString("callFrom")!!
-        val systemCurrencyName = cartViewModel.paymentServiceGateWay.name
+        val systemCurrencyName = (if (callFrom == "rewardCart") rewardCartViewModel.paymentServiceGateWay else cartViewModel.paymentServiceGateWay).name
         var systemCurrencyName2 = systemCurrencyName
         // The "(Manual)" marker is removed only from the phone label and header.
         // tvPaymentAccountType still shows the full gateway name.

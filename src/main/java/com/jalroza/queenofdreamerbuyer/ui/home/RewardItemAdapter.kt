@@ -9,8 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.jalroza.queenofdreamerbuyer.R
 import com.jalroza.queenofdreamerbuyer.model.response.RewardItem
+import com.jalroza.queenofdreamerbuyer.ui.cart.CartActivity
 
-/** Products that points can buy: image, name and the points they cost. */
+/** Products that points can buy: image, name and the points they cost. A tap opens the reward cart of that product and SKU. */
 class RewardItemAdapter(private val items: ArrayList<RewardItem>) : RecyclerView.Adapter<RewardItemAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -24,6 +25,7 @@ class RewardItemAdapter(private val items: ArrayList<RewardItem>) : RecyclerView
             .into(holder.itemView.findViewById<ImageView>(R.id.ivReward))
         holder.itemView.findViewById<TextView>(R.id.tvRewardName).text = item.name
         holder.itemView.findViewById<TextView>(R.id.tvRewardPoint).text = "${item.point} points"
+        holder.itemView.setOnClickListener { CartActivity.openRewardCart(it.context, item.productId, item.skuId) }
     }
 
     override fun getItemCount() = items.size

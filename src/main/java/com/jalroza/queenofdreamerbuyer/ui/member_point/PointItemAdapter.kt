@@ -1,6 +1,5 @@
 package com.jalroza.queenofdreamerbuyer.ui.member_point
 
-import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -33,13 +32,7 @@ class PointItemAdapter(private val items: List<RewardProductResponse>) :
         Glide.with(holder.itemView).load(item.url).into(holder.ivProduct)
         holder.tvName.text = item.name
         holder.tvPoint.text = decimalSeparator(item.point) + " Points"
-        holder.itemView.setOnClickListener {
-            val intent = Intent(it.context, CartActivity::class.java)
-            intent.putExtra("callFor", "rewardCart")
-            intent.putExtra("productID", item.productId)
-            intent.putExtra("skuID", item.skuId)
-            it.context.startActivity(intent)
-        }
+        holder.itemView.setOnClickListener { CartActivity.openRewardCart(it.context, item.productId, item.skuId) }
     }
 
     override fun getItemCount(): Int = items.size

@@ -607,10 +607,12 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
     /**
      * Resets the description to its collapsed state and removes the old tag chips before loading,
      * and clears the spinner names, tag IDs and SKU choice before showing, so none of the previous
-     * product's state carries over (back navigation loads through here too).
+     * product's state carries over (back navigation loads through here too). The related-by-tag
+     * list is emptied before loading as well.
      */
     private fun productDetailAPICall(pID: Int) {
         requireView().findViewById<ChipGroup>(R.id.chipTagList).removeAllViews()
+        requireView().findViewById<RecyclerView>(R.id.rvProductListByTagPD).adapter = null
         requireView().findViewById<TextView>(R.id.tvReadLess).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.tvfullDescPD).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.tvProductDescPD).visibility = View.VISIBLE
@@ -674,6 +676,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
                 Resource.Status.SUCCESS -> {
                     if (it.data!!.size > 0) {
+                        requireView().findViewById<RelativeLayout>(R.id.layoutTitleMatchProduct).visibility = View.VISIBLE
                         productByTAGAdapter = RVProductListByTAGAdapter(it.data, this)
                         requireView().findViewById<RecyclerView>(R.id.rvProductListByTagPD).layoutManager =
                             LinearLayoutManager(
@@ -960,6 +963,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
         // The chip IDs also go into tagIdList, which the more-by-tag search sends.
         if (productDetailData.tagsList.isNotEmpty()){
+            requireView().findViewById<RelativeLayout>(R.id.layoutTitleTagPD).visibility = View.VISIBLE
             for (i in 0 until productDetailData.tagsList.size){
                 makeChip(productDetailData.tagsList[i])
                 tagIdList.add(productDetailData.tagsList[i].id)
