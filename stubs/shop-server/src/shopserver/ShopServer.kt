@@ -43,7 +43,8 @@ class ShopServer(dataFile: File = File("stubs/shop-server/data.json")) : AutoClo
         try {
             val path = ex.requestURI.rawPath.trimStart('/')
             if (ex.requestMethod == "GET" && path.startsWith("img/") && path.endsWith(".png")) {
-                send(ex, 200, "image/png", Images.png(path.removePrefix("img/").removeSuffix(".png")))
+                val name = path.removePrefix("img/").removeSuffix(".png")
+                send(ex, 200, "image/png", Images.png(name, state.seed.banks.firstOrNull { it.image == name }?.colour))
                 return
             }
             val handler = routes.find(ex.requestMethod, path)

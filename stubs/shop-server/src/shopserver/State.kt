@@ -45,7 +45,8 @@ class State(val seed: Seed, val baseUrl: String) {
     )
     class BannerLink(val id: Int, val name: String)
     class Banner(val id: Int, val type: Int, val name: String, val image: String, val bannerLinkId: Int, val isWeb: Int)
-    class Bank(val id: Int, val name: String, val accountNo: String, val holderName: String, val image: String)
+    /** colour: its logo's, as "#RRGGBB". */
+    class Bank(val id: Int, val name: String, val accountNo: String, val holderName: String, val image: String, val colour: String)
     class Gateway(val id: Int, val name: String, val image: String, val isPaymentGateWay: Boolean, val accountNo: String, val holderName: String)
     class PaymentService(val id: Int, val name: String, val image: String, val gateways: List<Gateway>)
     class Town(val id: Int, val name: String, val deliveryFee: Double, val fromEstDeliveryDay: Int, val toEstDeliveryDay: Int)

@@ -55,7 +55,7 @@ class MemberPointTest {
         idleUntil { profile.text(R.id.tvMemberDescription).isNotEmpty() && profile.list().adapter?.itemCount == 3 }
         assertEquals("Gold", profile.text(R.id.tvMemberLevel))
         assertEquals("1,200", profile.text(R.id.tvTotalMemberPoint))
-        assertEquals("will expire on 31 Dec 2025", profile.text(R.id.tvMPExpireDate))
+        assertEquals("will expire on 31 Dec 2027", profile.text(R.id.tvMPExpireDate))
         assertEquals("Upgrade to Platinum level by adding 4999 points", profile.text(R.id.tvMemberDescription))
 
         idleUntil { profile.list().findViewHolderForAdapterPosition(0) != null }
