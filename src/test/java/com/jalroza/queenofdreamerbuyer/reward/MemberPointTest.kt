@@ -88,10 +88,11 @@ class MemberPointTest {
         val profile = openProfile()
         idleUntil { profile.list().adapter?.itemCount == 10 && profile.list().childCount > 0 }
         dragUp(profile.list())
-        idleUntil { profile.list().adapter?.itemCount == 5 }
-        idleUntil { profile.list().findViewHolderForAdapterPosition(0) != null }
-        val first = profile.list().findViewHolderForAdapterPosition(0)!!.itemView
-        // page 2 starts with the 11th reward product: the 11th SKU, Sun Lotion's
+        idleUntil { profile.list().adapter?.itemCount == 15 }
+        // page 2 follows the first: the 11th reward product is the 11th SKU, Sun Lotion's
+        profile.list().scrollToPosition(10)
+        idleUntil { profile.list().findViewHolderForAdapterPosition(10) != null }
+        val first = profile.list().findViewHolderForAdapterPosition(10)!!.itemView
         assertEquals("Sun Lotion", first.findViewById<TextView>(R.id.tvRewardProductName).text.toString())
     }
 

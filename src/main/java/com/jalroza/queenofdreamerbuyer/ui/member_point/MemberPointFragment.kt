@@ -134,7 +134,7 @@ class MemberPointFragment : Fragment() {
                     setUpDataToView(it.data)
                 }
                 Resource.Status.ERROR -> {
-
+                    showSnackBar(binding.root, it.errorMsg.toString())
                 }
                 Resource.Status.LOADING -> {
 
@@ -159,7 +159,7 @@ class MemberPointFragment : Fragment() {
                     getMemberPointsAPICall(userID)
                 }
                 Resource.Status.ERROR -> {
-
+                    showSnackBar(binding.root, it.errorMsg.toString())
                 }
                 Resource.Status.LOADING -> {
 
@@ -241,9 +241,11 @@ class MemberPointFragment : Fragment() {
 
                     binding.loadingLayout.visibility =View.GONE
                     binding.layoutReward.visibility = View.VISIBLE
-                    memberPointViewModel.rewardItems = it.data!!
+                    // A later page is added after the items already shown
+                    memberPointViewModel.rewardItems =
+                        if (pgNumber == 1) it.data!! else memberPointViewModel.rewardItems + it.data!!
                     resultList = it.data!!
-                    pointAdapter = PointItemAdapter(it.data!!)
+                    pointAdapter = PointItemAdapter(memberPointViewModel.rewardItems)
                     manager = LinearLayoutManager(requireContext())
                     binding.rvRewardItemList.layoutManager = manager
                     binding.rvRewardItemList.setHasFixedSize(true)
