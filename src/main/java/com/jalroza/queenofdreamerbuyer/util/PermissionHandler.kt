@@ -1,11 +1,10 @@
 package com.jalroza.queenofdreamerbuyer.util
 
 import android.Manifest
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Build
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 
 object PermissionHandler {
 
@@ -15,13 +14,17 @@ object PermissionHandler {
 
     val cameraPermission: Array<String> = arrayOf(Manifest.permission.CAMERA)
 
-    /** True when every permission is already granted; otherwise requests the missing ones. */
-    fun checkAndRequest(activity: Activity, permissions: Array<String>, requestCode: Int): Boolean {
+    /**
+     * True when every permission is already granted; otherwise requests the missing ones through
+     * [fragment], whose onRequestPermissionsResult receives the answer under [requestCode].
+     */
+    fun checkAndRequest(fragment: Fragment, permissions: Array<String>, requestCode: Int): Boolean {
         val missing = permissions.filter {
-            ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(fragment.requireContext(), it) != PackageManager.PERMISSION_GRANTED
         }
         if (missing.isEmpty()) return true
-        ActivityCompat.requestPermissions(activity, missing.toTypedArray(), requestCode)
+        @Suppress("DEPRECATION")
+        fragment.requestPermissions(missing.toTypedArray(), requestCode)
         return false
     }
 }

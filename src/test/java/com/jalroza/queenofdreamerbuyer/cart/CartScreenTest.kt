@@ -84,6 +84,17 @@ class CartScreenTest : CartTestSupport() {
     }
 
     @Test
+    fun j16ClearAllWithAFailedDeleteShowsTheServersCart() {
+        add(1, 101, 1)
+        add(5, 501, 2)
+        val cart = openCart()
+        server.state.carts[1]!!.removeIf { it.productId == 5 } // removed elsewhere: its delete fails
+        cart.findViewById<View>(R.id.tvClearCart).performClick()
+        confirmLatestDialog()
+        idleUntil { cart.findViewById<View>(R.id.tvNoProductInCart).visibility == View.VISIBLE }
+    }
+
+    @Test
     fun j19CashOnDeliveryCreatesAndPostsTheOrder() {
         add(3, 301, 2)
         val cart = openCart()
@@ -133,6 +144,8 @@ class CartScreenTest : CartTestSupport() {
         add(2, 201, 1)
         add(7, 702, 3) // only 1 in stock
         val cart = openCart()
+        // a local change, not pushed: the cart shown again after the date screen is the server's
+        cart.row(R.id.rvSelectedProductListSC, 0).findViewById<View>(R.id.ivIncreaseQty).performClick()
         cart.findViewById<View>(R.id.icEditDeliveryDate).performClick()
         val day = LocalDate.now().plusDays(2).toString() // Kamayut: 1 to 2 days
         cart.choice(R.id.rgDeliveryDate, day).performClick()
@@ -142,6 +155,8 @@ class CartScreenTest : CartTestSupport() {
         idleUntil { cart.findViewById<TextView>(R.id.tv_delivery_date)?.text == day }
         assertEquals("13:00", server.state.deliveries[1]!!.fromTime)
         assertEquals("Unavailable (1)", cart.text(R.id.tvIssueCartItemsCount))
+        assertEquals("Available (1)", cart.text(R.id.tvCartItemsCount))
+        assertEquals(1, cart.list(R.id.rvSelectedProductListSC).adapter!!.itemCount)
     }
 
     @Test

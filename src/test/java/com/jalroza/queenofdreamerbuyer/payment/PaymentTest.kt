@@ -197,6 +197,15 @@ class PaymentTest : CartTestSupport() {
     }
 
     @Test
+    fun bankListFailureShowsTheScreenAndTheMessage() {
+        val activity = openCart()
+        server.close() // no server: the bank list cannot load
+        val bank = activity.choose<BankPaymentFragment>(5)
+        idleUntil { snackbarText(activity.window.decorView) != null }
+        assertEquals(View.VISIBLE, bank.requireView().visibility)
+    }
+
+    @Test
     fun bankPayAsksForTheAccountNumberFirst() {
         val activity = openCart()
         val bank = activity.choose<BankPaymentFragment>(5)

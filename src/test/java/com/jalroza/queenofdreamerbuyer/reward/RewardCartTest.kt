@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import shopserver.ShopServer
 
 /** J23: the reward cart of a reward product, its redeem with points and its delete. */
@@ -74,7 +75,7 @@ class RewardCartTest {
         assertEquals("09123456789", cart.text(R.id.tvPhoneNumSC))
         assertEquals("1,000 Ks", cart.text(R.id.etDeliveryFee))
         assertEquals("1,000 Ks", cart.text(R.id.etNetAmount))
-        assertEquals("1 day 2 day", cart.text(R.id.etDeliveryDuration))
+        assertEquals("1 day - 2 day", cart.text(R.id.etDeliveryDuration))
 
         cart.findViewById<CheckBox>(R.id.rdCod).performClick()
         cart.findViewById<TextView>(R.id.btnRedeemPoint).performClick()
@@ -84,6 +85,22 @@ class RewardCartTest {
         assertEquals(300, order.usedPoint)
         assertEquals(7, order.paymentServiceId)
         assertEquals(9, server.state.product(5).skus.first { it.skuId == 501 }.qty)
+        // the order is shown complete, and its OK closes the cart
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<android.view.View>(R.id.tvOkDialogPaymentComplete).performClick()
+        assertTrue(cart.isFinishing)
+    }
+
+    @Test
+    fun aDetailThatFailsStillShowsTheScreen() {
+        val silent = java.net.ServerSocket(0) // holds the request until it is closed
+        System.setProperty("shop.server", "http://127.0.0.1:${silent.localPort}/")
+        val intent = Intent(app, CartActivity::class.java).putExtra("callFor", "rewardCart").putExtra("productID", 5).putExtra("skuID", 501)
+        val cart = Robolectric.buildActivity(CartActivity::class.java, intent).setup().get()
+        idleUntil { !cart.findViewById<android.view.View>(R.id.iconBack).isShown } // hidden while it loads
+        silent.close()
+        idleUntil { cart.window.decorView.findViewById<android.view.View>(com.google.android.material.R.id.snackbar_text) != null }
+        assertTrue(cart.findViewById<android.view.View>(R.id.iconBack).isShown)
     }
 
     @Test

@@ -216,11 +216,15 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
     private fun callgetBanksAPICall() {
         cartViewModel.getBanks().observe(viewLifecycleOwner) {
             when (it.status) {
-                Resource.Status.ERROR -> loadingDialog.hideDialog()
+                Resource.Status.ERROR, Resource.Status.EXCEPTION -> {
+                    loadingDialog.hideDialog()
+                    binding.root.visibility = View.VISIBLE
+                    Snackbar.make(requireView(), it.errorMsg.toString(), Snackbar.LENGTH_SHORT).show()
+                }
 
                 Resource.Status.LOADING -> {
-                    // The whole layout stays hidden while banks load and is shown again only on
-                    // success.
+                    // The whole layout stays hidden while banks load and is shown again when they
+                    // arrive or fail.
                     binding.root.visibility = View.GONE
                     loadingDialog.showDialog()
                 }
@@ -263,17 +267,16 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
             when (which) {
                 0 -> {
                     // 1000: gallery request code
-                    if (PermissionHandler.checkAndRequest(requireActivity(), PermissionHandler.galleryPermission, 1000)) {
+                    if (PermissionHandler.checkAndRequest(this, PermissionHandler.galleryPermission, 1000)) {
                         openGallery()
                     }
                 }
                 else -> {
                     // The camera option does nothing below API 23.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // 2000: camera request code
-                        if (PermissionHandler.checkAndRequest(requireActivity(), PermissionHandler.cameraPermission, 2000)) {
-                            takePicture()
-                        } else {
+                        // 2000: camera request code; a missing grant is answered in
+                        // onRequestPermissionsResult
+                        if (PermissionHandler.checkAndRequest(this, PermissionHandler.cameraPermission, 2000)) {
                             takePicture()
                         }
                     }
@@ -320,7 +323,9 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
         // granted or denied.
         if (grantResults.isEmpty()) {
             return
-        } else if (requestCode == 100) {
+        } else if (requestCode == 1000) {
+            if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openGallery()
+        } else if (requestCode == 100 || requestCode == 2000) {
             if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 @Suppress("DEPRECATION")

@@ -84,7 +84,7 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
         langSharedPref = LanguageSharedPreference(requireContext())
         // Back, like the back icon, first pushes local quantity changes. The screen closes only
         // after that update succeeds.
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
 
             callUpdateProductCartAPI(true)
 
@@ -254,7 +254,7 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
 
     /**
      * Each call adds a new observer tied to the view lifecycle. LOADING hides the cart layout, and
-     * only SUCCESS shows it again. After an error the layout stays hidden.
+     * SUCCESS or an error shows it again.
      */
     private fun cartDetailAPICall() {
         viewModel.getCartDetail().observe(
@@ -267,8 +267,10 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
                     requireView().findViewById<LinearLayout>(R.id.fragmentShoppingCart).visibility =
                         View.GONE
                 }
-                Resource.Status.ERROR -> {
+                Resource.Status.ERROR, Resource.Status.EXCEPTION -> {
                     loadingDialog.hideDialog()
+                    requireView().findViewById<LinearLayout>(R.id.fragmentShoppingCart).visibility =
+                        View.VISIBLE
                     showToast(
                         requireActivity(),
                         errorMessage.toString()
@@ -308,13 +310,12 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
         }else{
             requireView().findViewById<LinearLayout>(R.id.layoutShoppingCart).visibility = View.VISIBLE
         }
-        // areaInfo!! throws on a null value before the empty check below is reached. The text is
-        // split on "၊". The first part is compared with the all-township label. The second part,
-        // or "" when there is none, is shown instead of the full area text in that case. Example:
-        // "A ၊ B" gives "A" and "B".
-        val areaInfo = response.deliveryInfo.areaInfo!!.split("၊")[0].trim()
-        val townshipNameEN = response.deliveryInfo.areaInfo!!.split("၊").getOrElse(1) { "" }.trim()
-        if (response.deliveryInfo.areaInfo!!.isNullOrEmpty()) {
+        // A null areaInfo counts as empty. The text is split on "၊". The first part is compared
+        // with the all-township label. The second part, or "" when there is none, is shown instead
+        // of the full area text in that case. Example: "A ၊ B" gives "A" and "B".
+        val areaInfo = response.deliveryInfo.areaInfo.orEmpty().split("၊")[0].trim()
+        val townshipNameEN = response.deliveryInfo.areaInfo.orEmpty().split("၊").getOrElse(1) { "" }.trim()
+        if (response.deliveryInfo.areaInfo.isNullOrEmpty()) {
             when {
                 isEnglish -> {
                     requireView().findViewById<TextView>(R.id.tvDeliveryAddressSC).text =  "Please Add delivery address."
@@ -403,7 +404,9 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
 
         // Any reported issue sets isHasIssueItemList. That flag blocks the buy button and every
         // payment navigation until the cart is updated. Without issues, the adapter is bound to
-        // productInfo itself, so item positions index productInfo directly.
+        // productInfo itself, so item positions index productInfo directly. The available list
+        // outlives the view, so a reload starts it again.
+        cartItemList.clear()
         if (productIssue.isNullOrEmpty().not()) {
             viewModel.isHasIssueItemList = true
             // Filter Issue Item
@@ -651,6 +654,8 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
         alertDialog.setNegativeButton(negativeButtonName, DialogDismissClickListener)
 
         val dialog= alertDialog.create()
+        // The buttons exist only once the dialog is shown
+        dialog.show()
         val btnNo = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
         val btnYes = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
 
@@ -665,7 +670,6 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
             btnYes.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_color_black))
             btnYes.setBackgroundResource(R.drawable.rounded_border_white)
         }
-        dialog.show()
 
     }
 

@@ -7,8 +7,8 @@ import com.jalroza.queenofdreamerbuyer.model.response.CartResponseData
 import com.jalroza.queenofdreamerbuyer.network.Resource
 
 /**
- * Observes one delete request; position is its index in productList, the same list that success at
- * the last index clears.
+ * Observes one delete request; position is its index in productList, the list that the last
+ * answer to arrive clears.
  */
 class ClearAllItemObserver(
     private val listener: ClearAllConfirmClickListener,
@@ -17,19 +17,17 @@ class ClearAllItemObserver(
 ) : Observer<Resource<JsonObject>> {
     override fun onChanged(result: Resource<JsonObject>) {
         when (result.status) {
-            Resource.Status.SUCCESS -> {
-                // The response for the last item clears the local cart
-                if (position == productList.size - 1) {
+            // Answers may arrive in any order. The last one, whether its delete succeeded or
+            // failed, clears the local cart; the sync then loads what the server kept.
+            Resource.Status.SUCCESS, Resource.Status.ERROR, Resource.Status.EXCEPTION -> {
+                if (++listener.answeredCount == productList.size) {
                     listener.fragment.loadingDialog.hideDialog()
                     listener.fragment.viewModel.cartData.productInfo.clear()
                 }
-                // An empty cart is synced without freezing, also on any later success.
+                // An empty cart is synced without freezing.
                 if (listener.fragment.viewModel.cartData.productInfo.isEmpty())
                     listener.fragment.callUpdateProductCartAPI(isBackPress = false)
             }
-
-            // Any failed delete hides the loader.
-            Resource.Status.ERROR -> listener.fragment.loadingDialog.hideDialog()
         }
     }
 }

@@ -228,7 +228,7 @@ class PaymentFragment : Fragment() {
             when (i) {
                 0 -> {
                     if (PermissionHandler.checkAndRequest(
-                            requireActivity(),
+                            this,
                             PermissionHandler.galleryPermission, PICK_PHOTO
                         )
                     ) {
@@ -237,14 +237,13 @@ class PaymentFragment : Fragment() {
                 }
                 1 -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        // A missing grant is answered in onRequestPermissionsResult
                         if (PermissionHandler!!.checkAndRequest(
-                                requireActivity(),
+                                this,
                                 com.jalroza.queenofdreamerbuyer.util.PermissionHandler.cameraPermission,
                                 PICK_CAMERA
                             )
                         ) {
-                            takePicture()
-                        } else {
                             takePicture()
                         }
                     }
@@ -289,9 +288,11 @@ class PaymentFragment : Fragment() {
         if (grantResults.isEmpty()) {
             return
         }
-        // Only requests made from takePicture with CAMERA_RESULT_CODE are handled here. A grant
-        // goes straight to the camera, and a denial offers a shortcut to the app's settings page.
-        if (requestCode == CAMERA_RESULT_CODE){
+        // A gallery grant opens the gallery. For the camera (CAMERA_RESULT_CODE from takePicture, or
+        // PICK_CAMERA from the picker) a grant goes straight to the camera, and a denial offers a
+        // shortcut to the app's settings page.
+        if (requestCode == PICK_PHOTO && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openGallery()
+        if (requestCode == CAMERA_RESULT_CODE || requestCode == PICK_CAMERA){
             // Only the camera permission is requested, so there is a single result
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), PICK_CAMERA)

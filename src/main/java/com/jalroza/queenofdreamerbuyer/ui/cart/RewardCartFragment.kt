@@ -70,7 +70,7 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
         }
         // Back press and the back icon finish the host activity instead of popping the navigation
         // stack.
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             requireActivity().finish()
         }
         // The language flags are read once per view creation, so a change takes effect only when
@@ -117,6 +117,7 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
                     }
                     Resource.Status.SUCCESS -> {
                         loadingDialog.hideDialog()
+                        showOrderCompleteDialog(this)
                     }
                 }
             })
@@ -133,12 +134,13 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
                 when (response.status) {
                     Resource.Status.LOADING -> {
                         loadingDialog.showDialog()
-                        // The whole screen is hidden while loading and shown again only on
-                        // SUCCESS, so after an ERROR it stays hidden behind the snackbar.
+                        // The whole screen is hidden while loading and shown again when the
+                        // detail arrives or fails.
                         binding.root.visibility = View.GONE
                     }
-                    Resource.Status.ERROR -> {
+                    Resource.Status.ERROR, Resource.Status.EXCEPTION -> {
                         loadingDialog.hideDialog()
+                        binding.root.visibility = View.VISIBLE
                         showSnackBar(binding.root, response.errorMsg.toString())
                     }
                     Resource.Status.SUCCESS -> {
@@ -240,14 +242,14 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
         when {
             isEnglish -> {
                 // From-days above 1 use "days" with a dash, for example 2 and 5 give "2 days - 5
-                // days". Otherwise it reads "1 day 3 day" for 1 and 3.
+                // days". Otherwise it reads "1 day - 3 day" for 1 and 3.
                 if (rewardCartDetail.deliveryInfo.fromEstDeliveryDay > 1) {
                     binding.etDeliveryDuration.text =
                         (rewardCartDetail.deliveryInfo.fromEstDeliveryDay.toString() + " days -"
                                 + " " + rewardCartDetail.deliveryInfo.toEstDeliveryDay + " days")
                 } else {
                     binding.etDeliveryDuration.text =
-                        (rewardCartDetail.deliveryInfo.fromEstDeliveryDay.toString() + " day"
+                        (rewardCartDetail.deliveryInfo.fromEstDeliveryDay.toString() + " day -"
                                 + " " + rewardCartDetail.deliveryInfo.toEstDeliveryDay + " day")
                 }
             }

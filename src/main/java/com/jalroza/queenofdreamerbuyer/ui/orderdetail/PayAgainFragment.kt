@@ -227,7 +227,7 @@ class PayAgainFragment : Fragment() {
                 0 -> {
                     // openGallery runs only when checkAndRequest returns true.
                     if (PermissionHandler.checkAndRequest(
-                            requireActivity(),
+                            this,
                             PermissionHandler.galleryPermission,
                             1000
                         )
@@ -237,15 +237,13 @@ class PayAgainFragment : Fragment() {
                 }
                 1 -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // Both outcomes call takePicture, which does its own CAMERA check.
+                        // A missing grant is answered in onRequestPermissionsResult
                         if (PermissionHandler.checkAndRequest(
-                                requireActivity(),
+                                this,
                                 PermissionHandler.cameraPermission,
                                 2000
                             )
                         ) {
-                            takePicture()
-                        } else {
                             takePicture()
                         }
                     }
@@ -349,8 +347,9 @@ class PayAgainFragment : Fragment() {
         if (grantResults.isEmpty())
             return
         when (requestCode) {
-            100 -> {
-                // Only the camera permission is requested with this code
+            1000 -> if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openGallery()
+            100, 2000 -> {
+                // Only the camera permission is requested with these codes
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     val tempCameraPicture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     startActivityForResult(tempCameraPicture, 2000)
@@ -363,7 +362,7 @@ class PayAgainFragment : Fragment() {
                         .setAction(getString(R.string.app_setting)) {
                             val intent = Intent()
                             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                            val uri = Uri.fromParts("package", "com.yalantis.ucrop", null)
+                            val uri = Uri.fromParts("package", requireContext().packageName, null)
                             intent.data = uri
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             startActivity(intent)

@@ -258,7 +258,7 @@ class PayAgainWithBankPaymentFragment : Fragment(),
                     // Request code 1000 is the same code the gallery result is matched on in
                     // onActivityResult.
                     if (PermissionHandler.checkAndRequest(
-                            requireActivity(),
+                            this,
                             PermissionHandler.galleryPermission,
                             1000
                         )
@@ -270,14 +270,13 @@ class PayAgainWithBankPaymentFragment : Fragment(),
                     // Below API 23 this option does nothing, and takePicture acts only on API 23
                     // and above as well.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        // A missing grant is answered in onRequestPermissionsResult
                         if (PermissionHandler.checkAndRequest(
-                                requireActivity(),
+                                this,
                                 PermissionHandler.cameraPermission,
                                 2000
                             )
                         ) {
-                            takePicture()
-                        } else {
                             takePicture()
                         }
                     }
@@ -295,8 +294,8 @@ class PayAgainWithBankPaymentFragment : Fragment(),
 
                 ) != PackageManager.PERMISSION_GRANTED)
             ) {
-                // Code 100 is the only permission request code handled in
-                // onRequestPermissionsResult, where a grant launches the capture directly.
+                // onRequestPermissionsResult handles code 100 with the picker's 2000, where a grant
+                // launches the capture directly.
                 requestPermissions(
                     arrayOf(Manifest.permission.CAMERA), 100
                 )
@@ -321,7 +320,8 @@ class PayAgainWithBankPaymentFragment : Fragment(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 100) {
+        if (requestCode == 1000 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openGallery()
+        if (requestCode == 100 || requestCode == 2000) {
             // An empty result array means the permission request was interrupted, and in that case
             // nothing happens.
             if (grantResults.isNotEmpty()) {
