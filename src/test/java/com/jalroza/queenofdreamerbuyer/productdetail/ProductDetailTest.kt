@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import shopserver.ShopServer
+import shopserver.State
 import java.time.Duration
 
 /** Product detail (J10-J13) against the shop-server stand-in, in English. */
@@ -117,6 +118,7 @@ class ProductDetailTest {
         a.onBackPressedDispatcher.onBackPressed()
         settle { a.text(R.id.tvProductNamePD) == "Cotton T-Shirt" && byTag.adapter?.itemCount == 3 }
         assertEquals(2, chips.childCount)
+        assertEquals(listOf("Color", "Red", "Blue"), a.findViewById<Spinner>(R.id.spinner1SKU).items())
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.layoutTitleTagPD).visibility)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.layoutTitleMatchProduct).visibility)
         a.click(R.id.iconBackPD)
@@ -153,6 +155,17 @@ class ProductDetailTest {
         a.click(R.id.btnAddProductCount)
         assertEquals("0", a.count())
         assertEquals("Can not order!", ShadowToast.getTextOfLatestToast())
+
+        // four variants: each choice fills the next spinner, and the fourth matches the whole key
+        fun variant(id: Int, name: String, vararg values: String) = State.Variant(id, name, values.mapIndexed { i, v -> State.Value(id * 10 + i, v) })
+        val variants = listOf(variant(91, "Color", "Grey"), variant(92, "Size", "M"), variant(93, "Fabric", "Linen"), variant(94, "Fit", "Slim", "Loose"))
+        val skus = listOf(State.Sku(1001, listOf(910, 920, 930, 940), 50000.0, 1), State.Sku(1002, listOf(910, 920, 930, 941), 52000.0, 2))
+        (server.state.seed.products as MutableList).add(State.Product(10, "Linen Suit", "A suit.", 11, 1, listOf(), 0, "2024-01-01", 0, listOf("suit-1"), null, variants, skus))
+        val b = open(10)
+        b.select(R.id.spinner1SKU, 1)
+        settle { b.findViewById<Spinner>(R.id.spinner4SKU).items() == listOf("Slim", "Loose") }
+        b.select(R.id.spinner4SKU, 1)  // Grey,M,Linen,Loose is SKU 1002 (52,000)
+        assertEquals("52,000 Ks", b.text(R.id.tvPromotionPricePD))
     }
 
     private fun Spinner.items() = (0 until adapter.count).map { adapter.getItem(it).toString() }
@@ -167,14 +180,20 @@ class ProductDetailTest {
     @Test
     fun j12SignedInAddToCartGrowsTheBadgeAndTheServersCart() {
         signIn(server)
-        val a = open(3)  // a single "Default" variant: its SKU 301 is chosen at once
-        a.click(R.id.btnAddProductCount)
-        assertEquals("2", a.count())
+        val a = open(3)  // a single "Default" variant: its SKU 301 (6 in stock) is chosen at once
+        repeat(3) { a.click(R.id.btnAddProductCount) }
+        assertEquals("4", a.count())
+        server.state.tokens.clear()  // a failed add leaves the button working
+        a.click(R.id.layoutAddToCart)
+        settle { ShadowToast.getTextOfLatestToast() == "Please log in." }
+        signIn(server)
         a.click(R.id.layoutAddToCart)
         settle { a.findViewById<View>(R.id.tvCartCount).visibility == View.VISIBLE }
-        assertEquals("2", a.text(R.id.tvCartCount))
+        assertEquals("4", a.text(R.id.tvCartCount))
         val line = server.state.carts[1]!!.single()
-        assertEquals(listOf(3, 301, 2), listOf(line.productId, line.skuId, line.qty))
+        assertEquals(listOf(3, 301, 4), listOf(line.productId, line.skuId, line.qty))
+        a.click(R.id.btnAddProductCount)  // 2 left: the count may not grow
+        assertEquals("4", a.count())
     }
 
     @Test

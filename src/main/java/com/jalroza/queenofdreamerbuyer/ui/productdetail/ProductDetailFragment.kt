@@ -327,8 +327,9 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                // availableQty is 0 when the chosen SKU is out of stock, or when no SKU has matched
                // yet.
                if (availableQty != 0) {
-                   // At the stock limit, the plus icon is greyed and the count stays unchanged.
-                   if (productCount == availableQty) {
+                   // At or past the stock limit, the plus icon is greyed and the count stays
+                   // unchanged.
+                   if (productCount >= availableQty) {
                        requireView().findViewById<ImageView>(R.id.btnAddProductCount)
                            .setImageResource(R.drawable.ic_add_count_disable)
                        if (isEnglish) {
@@ -453,8 +454,8 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
                 else {
                     // isClicked stops a second tap from starting another animation and request. It
-                    // is cleared on add-to-cart success, on variant-value success, or when a new
-                    // SKU with stock is matched.
+                    // is cleared when the add-to-cart request succeeds or fails, on variant-value
+                    // success, or when a new SKU with stock is matched.
                     if (!isClicked) {
                         isClicked = true
                         requireView().findViewById<RelativeLayout>(R.id.layoutAddToCart)
@@ -741,8 +742,11 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
 
                 }
-                Resource.Status.ERROR -> {
+                Resource.Status.ERROR, Resource.Status.EXCEPTION -> {
                     loadingDialog.hideDialog()
+                    isClicked = false
+                    requireView().findViewById<RelativeLayout>(R.id.layoutAddToCart)
+                        .setBackgroundResource(R.drawable.rounded_corner_background_pink)
                     requireContext().showToast(it.errorMsg.toString())
                 }
                 else -> {}
@@ -1080,7 +1084,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
             requireView().findViewById<TextView>(R.id.tvPromotePercent).text = "${skuValue.promotePercent} % Off"
             requireView().findViewById<TextView>(R.id.tvPromotionPricePD).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvPromotionPricePD).text = decimalSeparator(skuValue.promotePrice.toLong()) + " Ks"
-
+            requireView().findViewById<TextView>(R.id.tvProductPricePD).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvProductPricePD).setTextColor(ContextCompat.getColor(requireContext(), R.color.default_text_color))
             requireView().findViewById<TextView>(R.id.tvProductPricePD).paintFlags = requireView().findViewById<TextView>(R.id.tvProductPricePD).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             requireView().findViewById<TextView>(R.id.tvProductPricePD).text = decimalSeparator(skuValue.originalPrice.toLong()) + " Ks"
@@ -1157,7 +1161,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
                             // For three or more variants, spinner 2 gets a listener that loads
                             // spinner 3. A third level is wired in only for four variants.
-                            if (viewModel.productDetailData.variant.size == 3) {
+                            if (viewModel.productDetailData.variant.size >= 3) {
 
                                doS2SelectedListener()
                             }
@@ -1189,7 +1193,10 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                     }
 
                 }
-                Resource.Status.ERROR -> loadingDialog.hideDialog()
+                Resource.Status.ERROR, Resource.Status.EXCEPTION -> {
+                    loadingDialog.hideDialog()
+                    requireContext().showToast(it.errorMsg.toString())
+                }
                 else -> {}
             }
         }
