@@ -33,7 +33,7 @@ class CartScreenTest : CartTestSupport() {
     }
 
     @Test
-    fun j14DetailShowsItemsIssuesAddressAndNetAmount() {
+    fun detailShowsItemsIssuesAddressAndNetAmount() {
         add(1, 101, 2)   // 12,000 less 10 % = 10,800 each
         add(2, 201, 1)   // 30,000
         add(7, 702, 3)   // 6,000 less 5 % = 5,700 each; only 1 in stock
@@ -51,7 +51,7 @@ class CartScreenTest : CartTestSupport() {
     }
 
     @Test
-    fun j15QuantityChangesLocallyThenBackPushesThemAndCloses() {
+    fun quantityChangesLocallyThenBackPushesThemAndCloses() {
         add(1, 101, 2)
         add(5, 501, 1)
         val cart = openCart()
@@ -67,7 +67,7 @@ class CartScreenTest : CartTestSupport() {
     }
 
     @Test
-    fun j16DeleteOneItemAfterConfirmThenClearAll() {
+    fun deleteOneItemAfterConfirmThenClearAll() {
         add(1, 101, 1)
         add(2, 201, 1)
         add(5, 501, 2)
@@ -84,7 +84,7 @@ class CartScreenTest : CartTestSupport() {
     }
 
     @Test
-    fun j16ClearAllWithAFailedDeleteShowsTheServersCart() {
+    fun clearAllWithAFailedDeleteShowsTheServersCart() {
         add(1, 101, 1)
         add(5, 501, 2)
         val cart = openCart()
@@ -95,7 +95,7 @@ class CartScreenTest : CartTestSupport() {
     }
 
     @Test
-    fun j19CashOnDeliveryCreatesAndPostsTheOrder() {
+    fun cashOnDeliveryCreatesAndPostsTheOrder() {
         add(3, 301, 2)
         val cart = openCart()
         cart.findViewById<CheckBox>(R.id.rd_cod).isChecked = true
@@ -117,7 +117,7 @@ class CartScreenTest : CartTestSupport() {
     }
 
     @Test
-    fun j17DeliveryAddressFromTheEditIcon() {
+    fun deliveryAddressFromTheEditIcon() {
         add(2, 201, 1)
         val cart = openCart()
         cart.findViewById<View>(R.id.icEditAddressSC).performClick()
@@ -140,7 +140,7 @@ class CartScreenTest : CartTestSupport() {
     }
 
     @Test
-    fun j18DeliveryDateFromTheEditIcon() {
+    fun deliveryDateFromTheEditIcon() {
         add(2, 201, 1)
         add(7, 702, 3) // only 1 in stock
         val cart = openCart()
@@ -160,7 +160,7 @@ class CartScreenTest : CartTestSupport() {
     }
 
     @Test
-    fun j22KPayOrderReachesTheStatusShown() {
+    fun kPayOrderReachesTheStatusShown() {
         add(4, 401, 1)
         val cart = openCart()
         cart.row(R.id.rvPaymentType, 0).performClick() // KBZPay: manual or gateway

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import shopserver.ShopServer
 import shopserver.notificationCount
 
-/** Account (J26) and notification (J27) calls through BaseRepository, against the shop-server stand-in. */
+/** Account and notification calls through BaseRepository, against the shop-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountRepositoryTest {
     private lateinit var server: ShopServer

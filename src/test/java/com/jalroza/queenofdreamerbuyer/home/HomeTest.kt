@@ -99,7 +99,7 @@ class HomeTest {
             assertEquals(3, list(this, R.id.rvBrandList))
             assertEquals(View.GONE, view<View>(R.id.layout_reward).visibility)
             assertEquals(View.GONE, view<View>(R.id.tvProductCount).visibility)
-            // J4: the landing blocks, the first card of Fashion (product 1, 10 % off)
+            // The landing blocks, the first card of Fashion (product 1, 10 % off)
             assertEquals("Fashion", text(R.id.tvCategory1))
             assertEquals("Beauty", text(R.id.tvCategory2))
             assertEquals(View.GONE, view<View>(R.id.layout_category_3).visibility)

@@ -36,7 +36,7 @@ internal fun ShopServer.addOrder(id: Int, userId: Int = 1, paymentStatus: String
     60000.0, 2000.0, 62000.0, State.Delivery("Aye Aye", "09123456789", "No. 5, Pyay Road", 1, 11), 7, paymentStatus = paymentStatus
 ).also { state.orders.add(it) }
 
-/** J24: paying an order again from its detail screen; a paid or cancelled order offers no pay again. */
+/** Paying an order again from its detail screen; a paid or cancelled order offers no pay again. */
 @RunWith(RobolectricTestRunner::class)
 class OrderDetailActivityTest {
     private lateinit var server: ShopServer

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import shopserver.ShopServer
 import shopserver.State
 
-/** J29: the order records through BaseRepository, against the stand-in. */
+/** The order records through BaseRepository, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OrderRecordsTest {
     private lateinit var server: ShopServer

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.util.Base64
 
-/** J20 (wallet) and J21 (bank) from the cart, and the checks the pay buttons make. */
+/** Wallet and bank payment from the cart, and the checks the pay buttons make. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest : CartTestSupport() {
 
@@ -119,7 +119,7 @@ class PaymentTest : CartTestSupport() {
     }
 
     @Test
-    fun j20WalletPaymentCreatesAndPostsTheOrderWithPhoneAndReceipt() {
+    fun walletPaymentCreatesAndPostsTheOrderWithPhoneAndReceipt() {
         val activity = openCart()
         val pay = activity.choose<PaymentFragment>(3)
         idleUntil { pay.requireView().findViewById<TextView>(R.id.tvAccountNumber).text.isNotEmpty() }
@@ -162,7 +162,7 @@ class PaymentTest : CartTestSupport() {
     }
 
     @Test
-    fun j21BankPaymentChoosesABankAndConfirmsTheOrder() {
+    fun bankPaymentChoosesABankAndConfirmsTheOrder() {
         val activity = openCart()
         val bank = activity.choose<BankPaymentFragment>(5)
         val list = bank.requireView().findViewById<RecyclerView>(R.id.rvBankList)

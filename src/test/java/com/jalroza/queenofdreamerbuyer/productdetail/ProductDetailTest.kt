@@ -34,7 +34,7 @@ import shopserver.ShopServer
 import shopserver.State
 import java.time.Duration
 
-/** Product detail (J10-J13) against the shop-server stand-in, in English. */
+/** Product detail against the shop-server stand-in, in English. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailTest {
     private lateinit var server: ShopServer
@@ -77,7 +77,7 @@ class ProductDetailTest {
     }
 
     @Test
-    fun j10ProductRelatedListsHistoryAndShare() {
+    fun productRelatedListsHistoryAndShare() {
         val a = open(1)
         assertEquals("10,800 Ks", a.text(R.id.tvPromotionPricePD))
         assertEquals("12,000 Ks", a.text(R.id.tvProductPricePD))
@@ -126,7 +126,7 @@ class ProductDetailTest {
     }
 
     @Test
-    fun j11VariantsFetchTheNextValuesMatchTheSkuAndBoundTheQuantity() {
+    fun variantsFetchTheNextValuesMatchTheSkuAndBoundTheQuantity() {
         val a = open(1)
         val spinner2 = a.findViewById<Spinner>(R.id.spinner2SKU)
         assertEquals(listOf("Color", "Red", "Blue"), a.findViewById<Spinner>(R.id.spinner1SKU).items())
@@ -171,14 +171,14 @@ class ProductDetailTest {
     private fun Spinner.items() = (0 until adapter.count).map { adapter.getItem(it).toString() }
 
     @Test
-    fun j12SignedOutAddToCartOpensLogin() {
+    fun signedOutAddToCartOpensLogin() {
         val a = open(3)
         a.click(R.id.layoutAddToCart)
         assertEquals(LoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
     @Test
-    fun j12SignedInAddToCartGrowsTheBadgeAndTheServersCart() {
+    fun signedInAddToCartGrowsTheBadgeAndTheServersCart() {
         signIn(server)
         val a = open(3)  // a single "Default" variant: its SKU 301 (6 in stock) is chosen at once
         repeat(3) { a.click(R.id.btnAddProductCount) }
@@ -197,7 +197,7 @@ class ProductDetailTest {
     }
 
     @Test
-    fun j13ClipInThePlayerAndThePreviewOpensTheVideoPlayer() {
+    fun clipInThePlayerAndThePreviewOpensTheVideoPlayer() {
         val a = open(1)
         val player = a.findViewById<YouTubePlayerView>(R.id.youtubePlayerPD)
         settle { player.videoId != null }

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import shopserver.ShopServer
 
-/** J28: the member-point calls that no screen reaches, through BaseRepository; and the KBZPay redeem. */
+/** The member-point calls that no screen reaches, through BaseRepository; and the KBZPay redeem. */
 @RunWith(RobolectricTestRunner::class)
 class MemberPointRepositoryTest {
     private lateinit var server: ShopServer

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
 import java.io.File
 
-/** J25: the member points in ProfileActivity, the reward products by page, and the member benefits. */
+/** The member points in ProfileActivity, the reward products by page, and the member benefits. */
 @RunWith(RobolectricTestRunner::class)
 class MemberPointTest {
     private var server: ShopServer? = null

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import shopserver.ShopServer
 
-/** J23: the reward cart of a reward product, its redeem with points and its delete. */
+/** The reward cart of a reward product, its redeem with points and its delete. */
 @RunWith(RobolectricTestRunner::class)
 class RewardCartTest {
     private lateinit var server: ShopServer

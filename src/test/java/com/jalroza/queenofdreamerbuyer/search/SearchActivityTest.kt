@@ -23,7 +23,7 @@ import shopserver.ShopServer
 import java.io.Serializable
 import java.time.Duration
 
-/** SearchActivity (J8) with the extras its callers send, against the shop-server stand-in. */
+/** SearchActivity with the extras its callers send, against the shop-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     private lateinit var server: ShopServer
@@ -57,7 +57,7 @@ class SearchActivityTest {
     }
 
     @Test
-    fun j8TextSearchShowsWhatIsTypedAndATapOpensTheProduct() {
+    fun textSearchShowsWhatIsTypedAndATapOpensTheProduct() {
         val a = search { putExtra("searchType", 0); putExtra("categoryID", 0); putExtra("Name", "") }
         val field = a.findViewById<EditText>(R.id.etSearch)
         field.setText("denim")
@@ -70,7 +70,7 @@ class SearchActivityTest {
     }
 
     @Test
-    fun j8CategoryAndTagSearchesAsHomeAndProductDetailSendThem() {
+    fun categoryAndTagSearchesAsHomeAndProductDetailSendThem() {
         val byCategory = search {
             putExtra("searchType", 2); putExtra("categoryID", 2); putExtra("Name", "Beauty"); putExtra("from", "home")
         }
