@@ -57,7 +57,6 @@ import com.pierfrancescosoffritti.youtubeplayer.player.AbstractYouTubePlayerList
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayer
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerInitListener
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView
-import java.io.Serializable
 import java.util.regex.Pattern
 import kotlin.properties.Delegates
 
@@ -90,11 +89,11 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
     private var IS_FACEBOOK_LOGIN by Delegates.notNull<Boolean>()
     private var productCountInCart = 0
     /**
-     * Records that the missing-variant prompt has been shown through the plus button, and 87
-     * records the same for add-to-cart.
+     * Records that the missing-variant prompt has been shown through the plus button, and
+     * isVariantPromptShownForAddToCart records the same for add-to-cart.
      */
-    private var isSdkSelectedForPD = false
-    private var isSdkSelectedForATK = false
+    private var isVariantPromptShownForPlus = false
+    private var isVariantPromptShownForAddToCart = false
     private var productIDList = ArrayList<Int>()
     private lateinit var productByTAGAdapter : RVProductListByTAGAdapter
     private var tagIdList = ArrayList<Int>()
@@ -253,7 +252,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                        searchIntent.putExtra("Name", resources.getString(R.string.relatedProductByTag_zg))
                    }
                    searchIntent.putExtra("pName", viewModel.productDetailData.name)
-                   searchIntent.putExtra("tagIDList", tagIdList as Serializable)
+                   searchIntent.putExtra("tagIDList", tagIdList)
                    startActivity(searchIntent)
            }
 
@@ -278,11 +277,11 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
        requireView().findViewById<ImageView>(R.id.btnAddProductCount).setOnClickListener {
 
            // Reads variant[0], so the product must have at least one variant. The first tap with
-           // no value chosen names the variants to pick and sets isSdkSelectedForPD, so later taps
-           // fall into the next branch.
+           // no value chosen names the variants to pick and sets isVariantPromptShownForPlus, so
+           // later taps fall into the next branch.
            if (requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItemPosition == 0 &&
-               !isSdkSelectedForPD &&
-               !isSdkSelectedForATK &&
+               !isVariantPromptShownForPlus &&
+               !isVariantPromptShownForAddToCart &&
                viewModel.productDetailData.variant[0].name != "Default"
            ) {
                // A single variant names one, and two or more variants name only the first two.
@@ -305,12 +304,12 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                }
 
                // From now on, the prompt names only the first variant.
-               isSdkSelectedForPD = true
+               isVariantPromptShownForPlus = true
            } else if (requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItemPosition == 0
-               && isSdkSelectedForPD
+               && isVariantPromptShownForPlus
                || requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItemPosition == 0
-               && !isSdkSelectedForPD
-               && isSdkSelectedForATK
+               && !isVariantPromptShownForPlus
+               && isVariantPromptShownForAddToCart
                && viewModel.productDetailData.variant[0].name != "Default"
            )
            {
@@ -399,8 +398,8 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
 
                 if (requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItemPosition == 0 &&
-                    !isSdkSelectedForATK &&
-                    !isSdkSelectedForPD &&
+                    !isVariantPromptShownForAddToCart &&
+                    !isVariantPromptShownForPlus &&
                     viewModel.productDetailData.variant[0].name != "Default"
                 ) {
                     if (viewModel.productDetailData.variant.size > 1){
@@ -424,9 +423,9 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
                     // After the first prompt, later taps with no choice ask only for the first
                     // variant.
-                    isSdkSelectedForATK = true
+                    isVariantPromptShownForAddToCart = true
                 } else if (requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItemPosition == 0
-                    && isSdkSelectedForATK
+                    && isVariantPromptShownForAddToCart
                 ) {
                     if (isEnglish){
                         requireContext().showToast("Select ${viewModel.productDetailData.variant[0].name}")
@@ -437,8 +436,8 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                     }
 
                 } else if (requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItemPosition == 0
-                    && !isSdkSelectedForATK
-                    && isSdkSelectedForPD
+                    && !isVariantPromptShownForAddToCart
+                    && isVariantPromptShownForPlus
                     && viewModel.productDetailData.variant[0].name != "Default"
                 ) {
                     if (isEnglish){
@@ -632,17 +631,17 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                     name1List.clear(); name2List.clear(); name3List.clear(); name4List.clear(); tagIdList.clear()
                     viewModel.skuValue = ""; viewModel.skuID = 0
                     setUpView(it.data)
-                    val productListWithTAG = ArrayList<Int>()
+                    val tagIds = ArrayList<Int>()
                     // tagsList can be null or empty, and then the matching section is hidden with
                     // no request made.
                     if (!it.data.tagsList.isNullOrEmpty()){
                         for (i in 0 until it.data.tagsList.size){
-                            productListWithTAG.add(it.data.tagsList[i].id)
+                            tagIds.add(it.data.tagsList[i].id)
                         }
                     }
 
-                    if (productListWithTAG.size > 0)
-                    productByTAGAPICall(productListWithTAG)
+                    if (tagIds.size > 0)
+                    productByTAGAPICall(tagIds)
                     else{
                         requireView().findViewById<RelativeLayout>(R.id.layoutTitleMatchProduct).visibility = View.GONE
                     }
@@ -671,8 +670,8 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
      * Requests page 1 of size 10 of products sharing any of the given tag IDs. An empty page hides
      * the section title.
      */
-    private fun productByTAGAPICall(productListWithTAG: ArrayList<Int>){
-        viewModel.getProductByRelatedTag(productListWithTAG, 1, 10).observe(viewLifecycleOwner) {
+    private fun productByTAGAPICall(tagIds: ArrayList<Int>){
+        viewModel.getProductByRelatedTag(tagIds, 1, 10).observe(viewLifecycleOwner) {
             when (it.status) {
 
                 Resource.Status.SUCCESS -> {
@@ -934,7 +933,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
         spinner4Adapter = ArrayAdapter(requireContext(), R.layout.row_custom_spinner_text_view, name4List)
         requireView().findViewById<Spinner>(R.id.spinner4SKU).adapter = spinner4Adapter
         requireView().findViewById<Spinner>(R.id.spinner1SKU).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (position != 0){
                     getVariantValueAPICall(position, "s1")
                     val s1 = requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItem.toString()
@@ -942,7 +941,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
         }
@@ -979,9 +978,9 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
     }
 
-    private fun makeChip(type: Tags) {
+    private fun makeChip(tag: Tags) {
         val newChip = Chip(context)
-        newChip.text = type.name
+        newChip.text = tag.name
         newChip.setTextColor(Color.WHITE)
         newChip.setChipBackgroundColorResource(R.color.chipColor)
         newChip.isClickable = false
@@ -1204,12 +1203,12 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
     private fun doS4SelectedListener(){
         requireView().findViewById<Spinner>(R.id.spinner4SKU).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 updateSKUValue(requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItem.toString(), requireView().findViewById<Spinner>(R.id.spinner2SKU).selectedItem.toString(), requireView().findViewById<Spinner>(R.id.spinner3SKU).selectedItem.toString(), requireView().findViewById<Spinner>(R.id.spinner4SKU).selectedItem.toString())
 
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
         }
@@ -1222,12 +1221,12 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
     private fun doS3SelectedListener(){
         getVariantValueAPICall(0, "s3")
         requireView().findViewById<Spinner>(R.id.spinner3SKU).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 getVariantValueAPICall(position, "s3")
 
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
         }
@@ -1241,7 +1240,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
     private fun doS2SelectedListener(){
         getVariantValueAPICall(0, "s2")
         requireView().findViewById<Spinner>(R.id.spinner2SKU).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 getVariantValueAPICall(position, "s2")
                 val s1= requireView().findViewById<Spinner>(R.id.spinner1SKU).selectedItem.toString()
                 val s2= requireView().findViewById<Spinner>(R.id.spinner2SKU).selectedItem.toString()
@@ -1249,7 +1248,7 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
 
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
         }
@@ -1274,9 +1273,9 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
      * Builds one dot per image with the first one active. On every scroll, all dots are reset and
      * the first visible item is highlighted.
      */
-    private fun doForSlider(arg : Int){
-        dotscount = arg
-        dots = kotlin.arrayOfNulls(dotscount)
+    private fun doForSlider(imageCount : Int){
+        dotscount = imageCount
+        dots = arrayOfNulls(dotscount)
         if (requireView().findViewById<LinearLayout>(R.id.sliderDots).getParent() != null) {
             requireView().findViewById<LinearLayout>(R.id.sliderDots).removeAllViews()
         }
@@ -1364,9 +1363,9 @@ class ProductDetailFragment : Fragment(), ProductClickListener {
      * The thumbnail comes from the public YouTube image host, using the ID extracted from the clip
      * path. If loading fails, the broken-preview drawable is shown.
      */
-    private fun displayThumbnail(text: String?, imageView: ImageView) {
-        if (!text.isNullOrBlank()) {
-            val imgUrl = "https://img.youtube.com/vi/${getYouTubeId(text.toString())}/0.jpg"
+    private fun displayThumbnail(videoLink: String?, imageView: ImageView) {
+        if (!videoLink.isNullOrBlank()) {
+            val imgUrl = "https://img.youtube.com/vi/${getYouTubeId(videoLink)}/0.jpg"
             Glide.with(requireContext()).load(imgUrl).error(R.drawable.ic_preview_broken).into(imageView)
         }
     }

@@ -37,7 +37,7 @@ class RVProductListByCategoryAdapter(val productListByRC: List<ProductByRelatedC
    /**
     * Inner, so clicks can reach the adapter's list and listener.
     */
-   inner class ViewHolder constructor(itemView: View): RecyclerView.ViewHolder(itemView), View.OnClickListener {
+   inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), View.OnClickListener {
       val context: Context = itemView.context
       init {
          // Registered once per holder. Holders are reused across rows, so the product is looked up

@@ -38,7 +38,7 @@ class RVProductListByTAGAdapter(val productList: ArrayList<ProductListByRelatedT
    /**
     * Inner, so the holder can read productList and itemClickListener.
     */
-   inner class ViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener{
+   inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener{
       val context: Context = itemView.context
       init {
          // Set once when the holder is created. Because holders get reused for other rows, the
