@@ -26,7 +26,7 @@ class LandingViewModel(application: Application) : AndroidViewModel(application)
     private fun repository() = BaseRepository(getApplication())
 
     /** The main categories as the all-category grid takes them. */
-    fun getCategoryList_2(): LiveData<Resource<ArrayList<Category>?>> =
+    fun getCategoryList(): LiveData<Resource<ArrayList<Category>?>> =
         Transformations.map(repository().getCategoryList()) { resource ->
             Resource(resource.status, resource.data?.mapTo(ArrayList()) { Category(it.id, it.name, it.url) }, resource.message)
         }

@@ -285,7 +285,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
     }
 
     private fun getAllCategoryList() {
-        landingViewModel.getCategoryList_2().observe(viewLifecycleOwner, object :
+        landingViewModel.getCategoryList().observe(viewLifecycleOwner, object :
             Observer<Resource<ArrayList<Category>?>> {
             override fun onChanged(resource: Resource<ArrayList<Category>?>?) {
                 // The observer assumes a Resource is always delivered; a null value throws here.
@@ -801,12 +801,6 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
     private fun getCategoryOneList(itemData : MainCategory){
         requireView().findViewById<TextView>(R.id.tvCategory1).text = itemData.name.trim()
 
-        val productList = if (itemData.productListBuyers.size < 5) {
-            itemData.productListBuyers as java.util.ArrayList<ProductListItem>
-        } else {
-            itemData.productListBuyers.take(3) as java.util.ArrayList<ProductListItem>
-        }
-
         // A null or empty url falls back to the bundled background image.
         if (itemData.url.isNullOrEmpty()){
             Glide.with(requireContext()).load(
@@ -818,9 +812,8 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
 
         if (itemData.productListBuyers.isNotEmpty()){
             requireView().findViewById<ConstraintLayout>(R.id.layout_category_1).visibility = View.VISIBLE
-            // The branch follows the full product list, not the trimmed copy above. Sizes 1 to 3
-            // bind that many slots and hide the rest, while 4 or more fill all four slots and
-            // ignore extra items.
+            // The branch follows the full product list. Sizes 1 to 3 bind that many slots and hide
+            // the rest, while 4 or more fill all four slots and ignore extra items.
             when (itemData.productListBuyers.size) {
                 1 -> {
                     bindC1P1(itemData.productListBuyers[0])
@@ -929,7 +922,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
             // The struck-out original price has no " Ks" suffix. The currency appears only on the
             // main price label.
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryOneProductFour).text =
-                decimalSeparator(product.originalPrice.toLong()).toString()
+                decimalSeparator(product.originalPrice.toLong())
 
             // The strike-through flag is only ever added here. The zero-percent branch hides this
             // view instead of clearing the flag.
@@ -998,7 +991,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
             requireView().findViewById<TextView>(R.id.tvItemPriceCategoryOneProductThree).text =
                 decimalSeparator(product.promotePrice.toLong()) + " Ks"
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryOneProductThree).text =
-                decimalSeparator(product.originalPrice.toLong()).toString()
+                decimalSeparator(product.originalPrice.toLong())
 
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryOneProductThree).paintFlags =
                 requireView().findViewById<TextView>(
@@ -1060,7 +1053,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
             requireView().findViewById<TextView>(R.id.tvItemPriceCategoryOneProductTwo).text =
                 decimalSeparator(product.promotePrice.toLong()) + " Ks"
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryOneProductTwo).text =
-                decimalSeparator(product.originalPrice.toLong()).toString()
+                decimalSeparator(product.originalPrice.toLong())
 
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryOneProductTwo).paintFlags =
                 requireView().findViewById<TextView>(
@@ -1115,7 +1108,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
                 decimalSeparator(product.promotePrice.toLong()) + " Ks"
 
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryOneProductOne).text =
-                decimalSeparator(product.originalPrice.toLong()).toString()
+                decimalSeparator(product.originalPrice.toLong())
 
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryOneProductOne).paintFlags =
                 requireView().findViewById<TextView>(
@@ -1147,11 +1140,6 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
     private fun getCategoryTwoList(itemData: MainCategory) {
         requireView().findViewById<TextView>(R.id.tvCategory2).text =
             itemData.name.trim().toString()
-
-        val subProductListBuyer =
-            if (itemData.productListBuyers.size < 5) itemData.productListBuyers as ArrayList<ProductListItem> else itemData.productListBuyers.take(
-                4
-            ) as ArrayList<ProductListItem>
 
         //set the category image
         if (itemData.url.isNullOrEmpty()) {
@@ -1272,7 +1260,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
                 requireView().findViewById<TextView>(R.id.tvItemPriceCategoryTwoProductOne).text =
                     "${p1.promotePrice.toLong().decimalSeparator()} Ks"
                 requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryTwoProductOne).text =
-                    p1.originalPrice.toLong().decimalSeparator().toString()
+                    p1.originalPrice.toLong().decimalSeparator()
                 requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryTwoProductOne).apply {
                     // OR-ing the flag keeps the existing paint flags and is harmless on rebind.
                     // The no-promotion branch hides this view rather than clearing the flag.
@@ -1335,7 +1323,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
                 requireView().findViewById<TextView>(R.id.tvItemPriceCategoryTwoProductTwo).text =
                     "${p2.promotePrice.toLong().decimalSeparator()} Ks"
                 requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryTwoProductTwo).text =
-                    p2.originalPrice.toLong().decimalSeparator().toString()
+                    p2.originalPrice.toLong().decimalSeparator()
                 requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryTwoProductTwo).apply {
                     paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 }
@@ -1396,7 +1384,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
 
             // The struck-through original price carries no " Ks" suffix, unlike the main price.
             requireView().tvOriginalItemPriceCategoryTwoProductThree.text =
-                decimalSeparator(item.originalPrice.toLong()).run { this }
+                decimalSeparator(item.originalPrice.toLong())
 
             // The existing paint flags are combined with the strike-through flag so other flags
             // are kept. Binding again leaves the flag set once.
@@ -1444,7 +1432,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
                 decimalSeparator(item.promotePrice.toLong()) + " Ks"
 
             requireView().tvOriginalItemPriceCategoryTwoProductFour.text =
-                decimalSeparator(item.originalPrice.toLong()).run { this }
+                decimalSeparator(item.originalPrice.toLong())
 
             requireView().tvOriginalItemPriceCategoryTwoProductFour.paintFlags =
                 requireView().tvOriginalItemPriceCategoryTwoProductFour.paintFlags or STRIKE_THRU_TEXT_FLAG
@@ -1464,9 +1452,6 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
     // Shows category three's header, image and up to four product slots.
     private fun getCategoryThreeList(itemData: MainCategory) {
         requireView().tvCategory3.text = itemData.name.trim()
-        val dataSublist =
-            if (itemData.productListBuyers.size < 5) itemData.productListBuyers
-            else itemData.productListBuyers.take(4)
         if (!itemData.url.isNullOrEmpty()) {
             Glide.with(requireContext())
                 .load(itemData.url)
@@ -1560,8 +1545,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
             requireView().findViewById<TextView>(R.id.tvPromotePercentCategoryThreeProductOne).visibility =
                 View.GONE
             requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductOne).text =
-                decimalSeparator(item.originalPrice.toLong())
-                    .toString() + " Ks"
+                decimalSeparator(item.originalPrice.toLong()) + " Ks"
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductOne).visibility =
                 View.GONE
         } else {
@@ -1575,10 +1559,9 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
             // On a discount, the main price shows promotePrice with " Ks", and originalPrice sits
             // next to it without the suffix.
             requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductOne).text =
-                decimalSeparator(item.promotePrice.toLong())
-                    .toString() + " Ks"
+                decimalSeparator(item.promotePrice.toLong()) + " Ks"
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductOne).text =
-                decimalSeparator(item.originalPrice.toLong()).toString()
+                decimalSeparator(item.originalPrice.toLong())
             // The strike-through flag is OR'd in and never cleared. The no-discount branch hides
             // this view instead, so a recycled slot does not show a stale strike.
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductOne).paintFlags =
@@ -1621,14 +1604,14 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
             requireView().findViewById<TextView>(R.id.tvPromotePercentTwoCategoryThree).text = ""
             requireView().findViewById<TextView>(R.id.tvPromotePercentTwoCategoryThree).visibility = GONE
             // toLong() truncates any fractional part of the price before formatting.
-            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductTwo).text = decimalSeparator( item.originalPrice.toLong()).toString()+" Ks"
+            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductTwo).text = decimalSeparator( item.originalPrice.toLong())+" Ks"
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductTwo).visibility = GONE
         }else{
             requireView().findViewById<TextView>(R.id.tvPromotePercentTwoCategoryThree).text = "-" + item.promotePercent+ "%"
             requireView().findViewById<TextView>(R.id.tvPromotePercentTwoCategoryThree).visibility = VISIBLE
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductTwo).visibility = VISIBLE
-            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductTwo).text = decimalSeparator(item.promotePrice.toLong()).toString()+" Ks"
-            requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductTwo).text = decimalSeparator(item.originalPrice.toLong()).toString()
+            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductTwo).text = decimalSeparator(item.promotePrice.toLong())+" Ks"
+            requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductTwo).text = decimalSeparator(item.originalPrice.toLong())
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductTwo).paintFlags = requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductTwo).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         requireView().findViewById<ConstraintLayout>(R.id.CategoryThreeProductTwo_layout).setOnClickListener( {
@@ -1660,14 +1643,14 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
         if(item.promotePercent == 0){
             requireView().findViewById<TextView>(R.id.tvPromotePercentThreeCategoryThree).text = ""
             requireView().findViewById<TextView>(R.id.tvPromotePercentThreeCategoryThree).visibility = GONE
-            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductThree).text = decimalSeparator(item.originalPrice.toLong()).toString()+" Ks"
+            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductThree).text = decimalSeparator(item.originalPrice.toLong())+" Ks"
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductThree).visibility = GONE
         }else{
             requireView().findViewById<TextView>(R.id.tvPromotePercentThreeCategoryThree).text = "-" + item.promotePercent+ "%"
             requireView().findViewById<TextView>(R.id.tvPromotePercentThreeCategoryThree).visibility = VISIBLE
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductThree).visibility = VISIBLE
-            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductThree).text = decimalSeparator(item.promotePrice.toLong()).toString()+" Ks"
-            requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductThree).text = decimalSeparator(item.originalPrice.toLong()).toString()
+            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductThree).text = decimalSeparator(item.promotePrice.toLong())+" Ks"
+            requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductThree).text = decimalSeparator(item.originalPrice.toLong())
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductThree).paintFlags = requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductThree).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         requireView().findViewById<ConstraintLayout>(R.id.CategoryThreeProductThree_layout).setOnClickListener( {
@@ -1699,14 +1682,14 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
         if(item.promotePercent == 0){
             requireView().findViewById<TextView>(R.id.tvPromotePercentFourCategoryThree).text = ""
             requireView().findViewById<TextView>(R.id.tvPromotePercentFourCategoryThree).visibility = GONE
-            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductFour).text = decimalSeparator(item.originalPrice.toLong()).toString()+" Ks"
+            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductFour).text = decimalSeparator(item.originalPrice.toLong())+" Ks"
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductFour).visibility = GONE
         }else{
             requireView().findViewById<TextView>(R.id.tvPromotePercentFourCategoryThree).text = "-" + item.promotePercent+ "%"
             requireView().findViewById<TextView>(R.id.tvPromotePercentFourCategoryThree).visibility = VISIBLE
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductFour).visibility = VISIBLE
-            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductFour).text = decimalSeparator(item.promotePrice.toLong()).toString()+" Ks"
-            requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductFour).text = decimalSeparator(item.originalPrice.toLong()).toString()
+            requireView().findViewById<TextView>(R.id.tvItemPriceCategoryThreeProductFour).text = decimalSeparator(item.promotePrice.toLong())+" Ks"
+            requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductFour).text = decimalSeparator(item.originalPrice.toLong())
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductFour).paintFlags = requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryThreeProductFour).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         // Trailing-lambda form of the same listener; the behaviour matches the other slots.
@@ -1727,12 +1710,6 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
         // screen.
         requireView().findViewById<TextView>(R.id.tvCategory4).text =
             "${itemData.name!!.trim()}"
-        val list = if (itemData.productListBuyers.size < 5) {
-            itemData.productListBuyers
-        } else {
-            itemData.productListBuyers.take(5)
-        } as ArrayList<ProductListItem>
-
         // True only when url is non-null and non-empty, since a null url makes the safe call yield
         // null, which is not false. Both a null and a blank url therefore load the bundled
         // background.
@@ -1876,7 +1853,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
             requireView().findViewById<TextView>(R.id.tvItemPriceCategoryFourProductOne).text =
                 "${decimalSeparator(p1.promotePrice.toLong())} Ks"
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryFourProductOne).text =
-                "${decimalSeparator(p1.originalPrice.toLong())}"
+                decimalSeparator(p1.originalPrice.toLong())
             // OR keeps any flags already on the paint and adds the strike-through. The
             // zero-percent branch never clears this flag, but it hides this view instead.
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryFourProductOne).paintFlags =
@@ -1942,7 +1919,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
             requireView().findViewById<TextView>(R.id.tvItemPriceCategoryFourProductTwo).text =
                 "${decimalSeparator(p2.promotePrice.toLong())} Ks"
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryFourProductTwo).text =
-                "${decimalSeparator(p2.originalPrice.toLong())}"
+                decimalSeparator(p2.originalPrice.toLong())
             requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryFourProductTwo).paintFlags =
                 requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryFourProductTwo).paintFlags or
                         Paint.STRIKE_THRU_TEXT_FLAG
@@ -1993,7 +1970,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
             tvItemPriceCategoryFourProductThree.text = "${item.promotePrice.toLong().decimalSeparator()} Ks"
 
             // Shown without the currency suffix, next to the promoted price that carries it.
-            tvOriginalItemPriceCategoryFourProductThree.text = "${item.originalPrice.toLong().decimalSeparator()}"
+            tvOriginalItemPriceCategoryFourProductThree.text = item.originalPrice.toLong().decimalSeparator()
 
             // Ors in the flag so any paint flags already on the view are kept.
             tvOriginalItemPriceCategoryFourProductThree.paintFlags = tvOriginalItemPriceCategoryFourProductThree.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -2033,7 +2010,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
 
             tvItemPriceCategoryFourProductFour.text = "${item.promotePrice.toLong().decimalSeparator()} Ks"
 
-            tvOriginalItemPriceCategoryFourProductFour.text = "${item.originalPrice.toLong().decimalSeparator()}"
+            tvOriginalItemPriceCategoryFourProductFour.text = item.originalPrice.toLong().decimalSeparator()
 
             tvOriginalItemPriceCategoryFourProductFour.paintFlags = tvOriginalItemPriceCategoryFourProductFour.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
@@ -2050,11 +2027,9 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
     private fun getCategoryFiveList(itemData: MainCategory) {
         tvCategory5.text = itemData.name.trim()
 
-        val data: ArrayList<ProductListItem>
-
         // Only the first four items are bound below, so any list of four or more fills every
         // product slot.
-        data = if (itemData.productListBuyers.size < 5) {
+        val data = if (itemData.productListBuyers.size < 5) {
             itemData.productListBuyers as ArrayList<ProductListItem>
         } else {
             itemData.productListBuyers.take(5) as ArrayList<ProductListItem>
@@ -2105,12 +2080,12 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
         // The listener is attached even when the section is hidden. The trimmed category name
         // matches the header text.
         tv_view_more_category_5.setOnClickListener {
-            val activityName = SearchActivity.newIntent(requireContext())
-            activityName.putExtra("searchType", categorySearchType)
-            activityName.putExtra("categoryID", itemData.id)
-            activityName.putExtra("from", "home")
-            activityName.putExtra("Name", itemData.name.trim())
-            requireContext().startActivity(activityName)
+            val intent = SearchActivity.newIntent(requireContext())
+            intent.putExtra("searchType", categorySearchType)
+            intent.putExtra("categoryID", itemData.id)
+            intent.putExtra("from", "home")
+            intent.putExtra("Name", itemData.name.trim())
+            requireContext().startActivity(intent)
         }
     }
 
@@ -2125,7 +2100,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
         val PromotePercentAmountOne = requireView().findViewById<TextView>(R.id.tvPromotePercentCategoryFiveProductOne)
         val categoryFiveItemPriceOne = requireView().findViewById<TextView>(R.id.tvItemPriceCategoryFiveProductOne)
         val categoryFiveOriginalPriceOne = requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryFiveProductOne)
-        val categoryFiveItemOnClickListenerOne = requireView().findViewById<ConstraintLayout>(R.id.CategoryFiveProductOne_layout)
+        val categoryFiveProductOneLayout = requireView().findViewById<ConstraintLayout>(R.id.CategoryFiveProductOne_layout)
 
         // Both null and empty URLs fall back to the local background image. That image loads
         // without rounded corners or a placeholder.
@@ -2163,7 +2138,6 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
                 decimalSeparator(item.promotePrice.toLong()) + " Ks"
             categoryFiveOriginalPriceOne.text =
                 decimalSeparator(item.originalPrice.toLong())
-                    .toString()
             // OR keeps the view's other paint flags, and repeating it on a rebind changes nothing.
             // In the zero branch the flag stays set but the view is hidden.
             categoryFiveOriginalPriceOne.paintFlags =
@@ -2172,7 +2146,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
 
         // The listener captures this item, so the latest bind decides which product opens.
         // requireContext() is evaluated at click time, not at bind time.
-        categoryFiveItemOnClickListenerOne.setOnClickListener {
+        categoryFiveProductOneLayout.setOnClickListener {
             val intent = ProductDetailActivity.newIntent(requireContext())
             intent.putExtra("from", "productDetail")
             // The detail screen is sent the product through the "productID" extra, with "from" set
@@ -2192,7 +2166,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
         val PromotePercentAmountTwo = requireView().findViewById<TextView>(R.id.tvPromotePercentTwoCategoryFive)
         val categoryFiveItemPriceTwo = requireView().findViewById<TextView>(R.id.tvItemPriceCategoryFiveProductTwo)
         val categoryFiveOriginalPriceTwo = requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryFiveProductTwo)
-        val categoryFiveItemOnClickListenerTwo = requireView().findViewById<ConstraintLayout>(R.id.CategoryFiveProductTwo_layout)
+        val categoryFiveProductTwoLayout = requireView().findViewById<ConstraintLayout>(R.id.CategoryFiveProductTwo_layout)
 
         if (!item.url.isNullOrEmpty()) {
             Glide.with(this).load(item.url)
@@ -2219,12 +2193,11 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
                 decimalSeparator(item.promotePrice.toLong()) + " Ks"
             categoryFiveOriginalPriceTwo.text =
                 decimalSeparator(item.originalPrice.toLong())
-                    .toString()
             categoryFiveOriginalPriceTwo.paintFlags =
                 categoryFiveOriginalPriceTwo.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
-        categoryFiveItemOnClickListenerTwo.setOnClickListener {
+        categoryFiveProductTwoLayout.setOnClickListener {
             val intent = ProductDetailActivity.newIntent(requireContext())
             intent.putExtra("from", "productDetail")
             intent.putExtra("productID", item.productId)
@@ -2242,7 +2215,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
         val PromotePercentAmountThree = requireView().findViewById<TextView>(R.id.tvPromotePercentThreeCategoryFive)
         val categoryFiveItemPriceThree = requireView().findViewById<TextView>(R.id.tvItemPriceCategoryFiveProductThree)
         val categoryFiveOriginalPriceThree = requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryFiveProductThree)
-        val categoryFiveItemOnClickListenerThree = requireView().findViewById<ConstraintLayout>(R.id.CategoryFiveProductThree_layout)
+        val categoryFiveProductThreeLayout = requireView().findViewById<ConstraintLayout>(R.id.CategoryFiveProductThree_layout)
 
         if (!item.url.isNullOrEmpty()) {
             Glide.with(this).load(item.url)
@@ -2269,12 +2242,11 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
                 decimalSeparator(item.promotePrice.toLong()) + " Ks"
             categoryFiveOriginalPriceThree.text =
                 decimalSeparator(item.originalPrice.toLong())
-                    .toString()
             categoryFiveOriginalPriceThree.paintFlags =
                 categoryFiveOriginalPriceThree.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
-        categoryFiveItemOnClickListenerThree.setOnClickListener {
+        categoryFiveProductThreeLayout.setOnClickListener {
             val intent = ProductDetailActivity.newIntent(requireContext())
             intent.putExtra("from", "productDetail")
             intent.putExtra("productID", item.productId)
@@ -2292,7 +2264,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
         val PromotePercentAmountFour = requireView().findViewById<TextView>(R.id.tvPromotePercentFourCategoryFive)
         val categoryFiveItemPriceFour = requireView().findViewById<TextView>(R.id.tvItemPriceCategoryFiveProductFour)
         val categoryFiveOriginalPriceFour = requireView().findViewById<TextView>(R.id.tvOriginalItemPriceCategoryFiveProductFour)
-        val categoryFiveItemOnClickListenerFour = requireView().findViewById<ConstraintLayout>(R.id.CategoryFiveProductFour_layout)
+        val categoryFiveProductFourLayout = requireView().findViewById<ConstraintLayout>(R.id.CategoryFiveProductFour_layout)
 
         if (!item.url.isNullOrEmpty()) {
             Glide.with(this).load(item.url)
@@ -2319,12 +2291,11 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
                 decimalSeparator(item.promotePrice.toLong()) + " Ks"
             categoryFiveOriginalPriceFour.text =
                 decimalSeparator(item.originalPrice.toLong())
-                    .toString()
             categoryFiveOriginalPriceFour.paintFlags =
                 categoryFiveOriginalPriceFour.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
-        categoryFiveItemOnClickListenerFour.setOnClickListener {
+        categoryFiveProductFourLayout.setOnClickListener {
             val intent = ProductDetailActivity.newIntent(requireContext())
             intent.putExtra("from", "productDetail")
             intent.putExtra("productID", item.productId)
@@ -2361,7 +2332,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
             requireView().findViewById<View>(R.id.view_reward).visibility = View.GONE
         }
         requireView().findViewById<TextView>(R.id.tv_view_more_category_6).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 val intent = SearchActivity.newIntent(requireContext())
                 // The view-more link sends categorySearchType (2), while a main-category tap sends
                 // 10.

@@ -172,8 +172,7 @@ class MemberPointFragment : Fragment() {
     private fun setUpDataToView(data:MPResponse)
     {
         binding.tvMemberLevel.text = data.memberLevel
-        // Appending an empty string turns the result into text for the view.
-        binding.tvTotalMemberPoint.text = decimalSeparator(data.totalPoint)+""
+        binding.tvTotalMemberPoint.text = decimalSeparator(data.totalPoint)
         val date = convertDate(data.expiredDate)
         binding.tvMPExpireDate.text = "will expire on "+date
 
