@@ -54,7 +54,7 @@ class PaymentTest : CartTestSupport() {
 
     /** Taps the payment service [serviceId] in the opened cart and waits for the screen [T]. */
     private inline fun <reified T : Fragment> CartActivity.choose(serviceId: Int, reward: Boolean = false): T {
-        val services = if (reward) ViewModelProvider(this).get(RewardCartViewModel::class.java).rewardCartDeail.newPaymentService
+        val services = if (reward) ViewModelProvider(this).get(RewardCartViewModel::class.java).rewardCartDetail.newPaymentService
         else ViewModelProvider(this).get(CartViewModel::class.java).cartData.newPaymentService
         val position = services.indexOfFirst { it.id == serviceId }
         row(R.id.rvPaymentType, position).performClick()

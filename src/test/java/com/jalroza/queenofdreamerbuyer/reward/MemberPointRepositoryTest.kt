@@ -49,9 +49,9 @@ class MemberPointRepositoryTest {
     fun theHistoryGrowsWithEachRedeem() {
         assertTrue(repo.getPointHistory(1, 1, 10).awaitData().isEmpty())
         val vm = RewardCartViewModel(app)
-        vm.rewardCartDeail = vm.getRewardCartDetail(7, 701).awaitData()
+        vm.rewardCartDetail = vm.getRewardCartDetail(7, 701).awaitData()
         vm.redeemOrder(false, true, false).awaitData()
-        vm.paymentService = vm.rewardCartDeail.newPaymentService.first { it.id == 2 }
+        vm.paymentService = vm.rewardCartDetail.newPaymentService.first { it.id == 2 }
         val kbz = vm.redeemOrder(false, false, true).awaitData()
         assertTrue(kbz.transactionId.isNotEmpty())
         assertEquals("Unpaid", server.state.orders.first { it.id == kbz.orderId }.paymentStatus)

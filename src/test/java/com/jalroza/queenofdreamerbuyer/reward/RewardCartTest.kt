@@ -116,8 +116,8 @@ class RewardCartTest {
     @Test
     fun aRedeemBeyondTheMembersPointsIsRefused() {
         val vm = RewardCartViewModel(app)
-        vm.rewardCartDeail = vm.getRewardCartDetail(9, 901).awaitData()
-        assertEquals(800, vm.rewardCartDeail.totalPoint)
+        vm.rewardCartDetail = vm.getRewardCartDetail(9, 901).awaitData()
+        assertEquals(800, vm.rewardCartDetail.totalPoint)
         user.point = 700
         val r = vm.redeemOrder(false, true, false).await()
         assertEquals(Resource.Status.ERROR, r.status)

@@ -3,7 +3,7 @@ package com.jalroza.queenofdreamerbuyer.model.response
 /**
  * Every parameter has a default, so a no-argument constructor also exists.
  */
-data class PaymentServiceX constructor(
+data class PaymentServiceX(
     var id: Int = 0,
     var imgUrl: String="",
     var name: String=""

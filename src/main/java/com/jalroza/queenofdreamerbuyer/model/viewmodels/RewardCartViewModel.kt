@@ -19,7 +19,7 @@ class RewardCartViewModel(application: Application) : AndroidViewModel(applicati
 
     var productID = 0
     var skuID = 0
-    var rewardCartDeail = RewardCartDetail()
+    var rewardCartDetail = RewardCartDetail()
     var paymentService = CartResponseData.NewPaymentService()
     var paymentServiceGateWay = CartResponseData.NewPaymentService.PaymentServiceGateWay()
     var encodedImage = ""
@@ -38,7 +38,7 @@ class RewardCartViewModel(application: Application) : AndroidViewModel(applicati
      * details; byKBZPay: the order goes through the KBZPay gateway.
      */
     fun redeemOrder(withPayment: Boolean, cashOnDelivery: Boolean, byKBZPay: Boolean): LiveData<Resource<PostOrderResponse>> {
-        val cart = rewardCartDeail
+        val cart = rewardCartDetail
         val paymentInfo = when {
             cashOnDelivery -> RedeemOrderReq.PaymentInfo(paymentServiceId = CartViewModel.CASH_ON_DELIVERY)
             withPayment || byKBZPay -> RedeemOrderReq.PaymentInfo(

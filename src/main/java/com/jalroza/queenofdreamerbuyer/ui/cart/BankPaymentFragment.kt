@@ -136,7 +136,7 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
                 cartViewModel.encodedImage = ""
             }
             "rewardCart" ->{
-                binding.tvTotal.text = decimalSeparator((rewardCartViewModel.rewardCartDeail.totalAmt + rewardCartViewModel.rewardCartDeail.deliveryFee).toLong()) + " Ks"
+                binding.tvTotal.text = decimalSeparator((rewardCartViewModel.rewardCartDetail.totalAmt + rewardCartViewModel.rewardCartDetail.deliveryFee).toLong()) + " Ks"
                 // Cleared for the same reason as in the cart branch: the reward view model
                 // survives leaving this screen.
                 rewardCartViewModel.encodedImage = ""
@@ -189,7 +189,7 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
                         }
 
                         else ->{
-                            val cartData = rewardCartViewModel.rewardCartDeail
+                            val cartData = rewardCartViewModel.rewardCartDetail
                             val postOrderRequest = PostOrderRequest(
                                 cartData.addressID,
                                 "BUYER_BANK",

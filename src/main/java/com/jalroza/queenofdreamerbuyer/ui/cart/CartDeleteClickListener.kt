@@ -16,8 +16,8 @@ class CartDeleteClickListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         if (isIssueItemRemove) {
             // Every issue entry sharing the product and SKU of the entry at position lowers the
-            // cart count; the guard skips an empty list.
-            if (fragment.viewModel.cartIssueItemList.size - 1 >= 0) for (index in 0..fragment.viewModel.cartIssueItemList.size - 1) {
+            // cart count.
+            for (index in fragment.viewModel.cartIssueItemList.indices) {
                 if (fragment.viewModel.cartIssueItemList[index].productId == fragment.viewModel.cartIssueItemList[position].productId && fragment.viewModel.cartIssueItemList[index].skuId == fragment.viewModel.cartIssueItemList[position].skuId)
                     fragment.totalCountInCart -= fragment.viewModel.cartIssueItemList[index].qty
             }

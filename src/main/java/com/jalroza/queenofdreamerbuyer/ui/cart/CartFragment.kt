@@ -110,8 +110,6 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
             findNavController().navigate(R.id.deliveryDateFragment)
         }
 
-        viewModel.cartData.productInfo
-
         view.findViewById<TextView>(R.id.tvClearCart).setOnClickListener {
             showClearAllConfirmDialog()
         }
@@ -196,10 +194,6 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
         // Setting Icon to Dialog
         alertDialog.setIcon(R.drawable.ic_info)
         alertDialog.setCancelable(false)
-
-        alertDialog.setCancelable(
-            false
-        )
 
         val positiveBtnName =
             if (isEnglish) {
@@ -373,7 +367,7 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
             requireView().findViewById<EditText>(R.id.etRemarkSC).isFocusableInTouchMode = false
             requireView().findViewById<EditText>(R.id.etRemarkSC).clearFocus()
             requireView().findViewById<EditText>(R.id.etRemarkSC)
-                .setText(it.toString(), TextView.BufferType.EDITABLE)
+                .setText(it, TextView.BufferType.EDITABLE)
         }
 
         if(isEnglish){
@@ -399,7 +393,7 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
         requireView().findViewById<TextView>(R.id.etNetAmount).text =
             decimalSeparator(netAmt) + " Ks"
 
-        val issueItemList = viewModel.cartData.productInfo
+        val productInfoList = viewModel.cartData.productInfo
         val productIssue = viewModel.cartData.productIssues
 
         // Any reported issue sets isHasIssueItemList. That flag blocks the buy button and every
@@ -412,7 +406,7 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
             // Filter Issue Item
             // (the list outlives the view, so a reload starts it again)
             cartIssueItemList.clear()
-            for (item in issueItemList) {
+            for (item in productInfoList) {
                 for (issue in productIssue) {
                     if (item.productId == issue.productId && item.skuId == issue.skuId) {
                         cartIssueItemList.add(item)
@@ -420,7 +414,7 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
                 }
             }
 
-            for (data in issueItemList) {
+            for (data in productInfoList) {
                 // An item goes to the available list only when neither list already holds a
                 // ProductInfo equal to one built from the same nine fields. Items matched as
                 // issues above, and repeats, are left out. Matching uses ProductInfo's equals, not
@@ -489,10 +483,10 @@ class CartFragment : Fragment(), CartItemListAdapter.ItemClickListener, CartIssu
             requireView().findViewById<RecyclerView>(R.id.rvSelectedProductIssueListSC).adapter =
                 cartIssueItemAdapter
         }
-        // The loop walks from the last index down; each entry other than 7 hides rd_cod, btnBuy and
-        // tvOr, and reaching 7 shows them and stops. With an empty list they keep their layout visibility.
+        // The loop walks from the last index down; each entry other than cash on delivery hides rd_cod,
+        // btnBuy and tvOr, and reaching it shows them and stops. With an empty list they keep their layout visibility.
         for (x in response.newPaymentService.indices.reversed()) {
-            if (response.newPaymentService[x].id == 7) {
+            if (response.newPaymentService[x].id == CartViewModel.CASH_ON_DELIVERY) {
                 // Set cod button visible
                 requireView().findViewById<CheckBox>(R.id.rd_cod).visibility = View.VISIBLE
                 requireView().findViewById<Button>(R.id.btnBuy).visibility = View.VISIBLE

@@ -53,7 +53,7 @@ class DeliveryAddressFragment : Fragment() {
         view.findViewById<ImageView>(R.id.iconBackDeliveryAddress).setOnClickListener { findNavController().navigateUp() }
 
         if (requireActivity().intent.getStringExtra("callFor") == "rewardCart") {
-            val info = rewardCartViewModel.rewardCartDeail.deliveryInfo
+            val info = rewardCartViewModel.rewardCartDetail.deliveryInfo
             fill(info.name, info.phoNo, info.address, info.remark)
             cityId = info.cityId
             townshipId = info.townshipId

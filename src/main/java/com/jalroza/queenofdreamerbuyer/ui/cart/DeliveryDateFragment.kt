@@ -44,7 +44,7 @@ class DeliveryDateFragment : Fragment() {
         view.findViewById<Button>(R.id.btnSaveDeliveryDate).setOnClickListener { saveDeliveryDate() }
 
         val (fromDay, toDay) = if (requireActivity().intent.getStringExtra("callFor") == "rewardCart") {
-            rewardCartViewModel.rewardCartDeail.deliveryInfo.let { it.fromEstDeliveryDay to it.toEstDeliveryDay }
+            rewardCartViewModel.rewardCartDetail.deliveryInfo.let { it.fromEstDeliveryDay to it.toEstDeliveryDay }
         } else {
             cartViewModel.cartData.deliveryInfo.let { it.fromEstDeliveryDay to it.toEstDeliveryDay }
         }

@@ -52,7 +52,7 @@ class KPayFragment : Fragment() {
         view.findViewById<ImageView>(R.id.iconBackKPay).setOnClickListener { findNavController().navigateUp() }
 
         val (service, gateway, total) = if (callFrom == "rewardCart") {
-            val cart = rewardCartViewModel.rewardCartDeail
+            val cart = rewardCartViewModel.rewardCartDetail
             Triple(rewardCartViewModel.paymentService, rewardCartViewModel.paymentServiceGateWay, cart.totalAmt + cart.deliveryFee)
         } else {
             val cart = cartViewModel.cartData

@@ -41,12 +41,12 @@ class PaymentFragment : Fragment() {
     companion object {
         /**
          * PICK_PHOTO and PICK_CAMERA tell the activity results apart in onActivityResult.
-         * CAMERA_RESULT_CODE tags the camera permission request made in takePicture.
+         * CAMERA_REQUEST_CODE tags the camera permission request made in takePicture.
          */
         const val PICK_PHOTO = 1000
         const val PICK_CAMERA = 2000
         const val TAG = "PaymentFragment"
-        const val CAMERA_RESULT_CODE = 100
+        const val CAMERA_REQUEST_CODE = 100
         fun newInstance() = PaymentFragment()
     }
 
@@ -100,22 +100,21 @@ class PaymentFragment : Fragment() {
         // "rewardCart" decides which view model supplies the gateway and total and receives the
         // encoded receipt. Any other value leaves both when blocks without effect.
         callFrom = arguments?.getString("callFrom")!!
-        val systemCurrencyName = (if (callFrom == "rewardCart") rewardCartViewModel.paymentServiceGateWay else cartViewModel.paymentServiceGateWay).name
-        var systemCurrencyName2 = systemCurrencyName
+        var gatewayName = (if (callFrom == "rewardCart") rewardCartViewModel.paymentServiceGateWay else cartViewModel.paymentServiceGateWay).name
         // The "(Manual)" marker is removed only from the phone label and header.
         // tvPaymentAccountType still shows the full gateway name.
-        if(systemCurrencyName2.contains("(Manual)")){
-            systemCurrencyName2 = systemCurrencyName2.replace("(Manual)","")
+        if(gatewayName.contains("(Manual)")){
+            gatewayName = gatewayName.replace("(Manual)","")
         }
         if (isEnglish){
-            binding.tvPhoneNumberLabel.text = "Your $systemCurrencyName2 phone number"
-            binding.tvPaymentHeader.text = "Pay With $systemCurrencyName2"
+            binding.tvPhoneNumberLabel.text = "Your $gatewayName phone number"
+            binding.tvPaymentHeader.text = "Pay With $gatewayName"
         }else if(isUnicode){
-            binding.tvPhoneNumberLabel.text = "လူကြီးမင်း၏ $systemCurrencyName2 ဖုန်းနံပါတ်"
-            binding.tvPaymentHeader.text = "$systemCurrencyName2 ဖြင့်ငွေပေးချေမည်"
+            binding.tvPhoneNumberLabel.text = "လူကြီးမင်း၏ $gatewayName ဖုန်းနံပါတ်"
+            binding.tvPaymentHeader.text = "$gatewayName ဖြင့်ငွေပေးချေမည်"
         }else if (isZawgyi){
-            binding.tvPhoneNumberLabel.text = "လူႀကီးမင္း၏ $systemCurrencyName2 ဖုန္းနံပါတ္"
-            binding.tvPaymentHeader.text = "$systemCurrencyName2 ျဖင့္ေငြေပးေခ်မည္"
+            binding.tvPhoneNumberLabel.text = "လူႀကီးမင္း၏ $gatewayName ဖုန္းနံပါတ္"
+            binding.tvPaymentHeader.text = "$gatewayName ျဖင့္ေငြေပးေခ်မည္"
         }
         binding.btnBack.setOnClickListener { findNavController().navigateUp() }
         binding.ivPaymentReceipt.setOnClickListener {
@@ -151,16 +150,16 @@ class PaymentFragment : Fragment() {
             }
         }
         binding.etPaymentPhone.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
-                if (p0.isNotEmpty() && p0.toString().isNumber()) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                if (s.isNotEmpty() && s.toString().isNumber()) {
 
                     // A number is accepted when it starts with 9 or 09 and is 8 to 11 characters
                     // long. For example, "0912345678" (10 characters) passes and "812345" fails.
                     // Empty or non-numeric text is not checked here.
-                    if ((p0.startsWith("9") or p0.startsWith("09")) && (p0.length >= 8) && (p0.length <= 11)) {
+                    if ((s.startsWith("9") or s.startsWith("09")) && (s.length >= 8) && (s.length <= 11)) {
                         binding.paymentPhoneTIL.isErrorEnabled = false
                     }
                     else {
@@ -175,7 +174,7 @@ class PaymentFragment : Fragment() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
         when(callFrom){
@@ -194,18 +193,18 @@ class PaymentFragment : Fragment() {
                 Glide.with(requireContext())
                     .load(rewardCartViewModel.paymentService.url)
                     .into(binding.ivPaymentBrand)
-                binding.tvTotal.text = "${((rewardCartViewModel.rewardCartDeail.totalAmt) + (rewardCartViewModel.rewardCartDeail.deliveryFee)).toLong().decimalSeparator()} Ks"
+                binding.tvTotal.text = "${((rewardCartViewModel.rewardCartDetail.totalAmt) + (rewardCartViewModel.rewardCartDetail.deliveryFee)).toLong().decimalSeparator()} Ks"
             }
         }
         binding.btnPay.setOnClickListener(PayClickListener(this))
         // A second watcher keeps phoneNum equal to the field text after every edit.
         binding.etPaymentPhone.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
-               phoneNum = p0.toString()
+            override fun afterTextChanged(s: Editable?) {
+               phoneNum = s.toString()
             }
         })
 
@@ -238,9 +237,9 @@ class PaymentFragment : Fragment() {
                 1 -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // A missing grant is answered in onRequestPermissionsResult
-                        if (PermissionHandler!!.checkAndRequest(
+                        if (PermissionHandler.checkAndRequest(
                                 this,
-                                com.jalroza.queenofdreamerbuyer.util.PermissionHandler.cameraPermission,
+                                PermissionHandler.cameraPermission,
                                 PICK_CAMERA
                             )
                         ) {
@@ -269,7 +268,7 @@ class PaymentFragment : Fragment() {
             ) {
                 requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
-                    CAMERA_RESULT_CODE
+                    CAMERA_REQUEST_CODE
                 )
             } else {
                 startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), PICK_CAMERA)
@@ -288,11 +287,11 @@ class PaymentFragment : Fragment() {
         if (grantResults.isEmpty()) {
             return
         }
-        // A gallery grant opens the gallery. For the camera (CAMERA_RESULT_CODE from takePicture, or
+        // A gallery grant opens the gallery. For the camera (CAMERA_REQUEST_CODE from takePicture, or
         // PICK_CAMERA from the picker) a grant goes straight to the camera, and a denial offers a
         // shortcut to the app's settings page.
         if (requestCode == PICK_PHOTO && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openGallery()
-        if (requestCode == CAMERA_RESULT_CODE || requestCode == PICK_CAMERA){
+        if (requestCode == CAMERA_REQUEST_CODE || requestCode == PICK_CAMERA){
             // Only the camera permission is requested, so there is a single result
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), PICK_CAMERA)

@@ -92,7 +92,7 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
             // The redeem call runs only while the option is checked; an unchecked click does
             // nothing.
             if (binding.rdCod.isChecked) {
-                if (viewModel.rewardCartDeail.productInfo.isNotEmpty()) {
+                if (viewModel.rewardCartDetail.productInfo.isNotEmpty()) {
                     redeemPointAPICall()
                 } else {
                     showToast(
@@ -147,11 +147,11 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
                         loadingDialog.hideDialog()
                         binding.root.visibility = View.VISIBLE
                         // Throws if a SUCCESS arrives without data.
-                        val rewardCartDeail = response.data!!
+                        val rewardCartDetail = response.data!!
                         // Stored before the view is filled so the redeem button and onItemChoose
                         // read this same object, including the service list trimmed below.
-                        viewModel.rewardCartDeail = rewardCartDeail
-                        setUpDataToView(rewardCartDeail)
+                        viewModel.rewardCartDetail = rewardCartDetail
+                        setUpDataToView(rewardCartDetail)
                     }
                 }
             })
@@ -159,11 +159,12 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
 
     private fun setUpDataToView(rewardCartDetail: RewardCartDetail) {
 
-        // Service id 7 is offered through the redeem controls and taken out of the payment list
+        // Cash on delivery is offered through the redeem controls and taken out of the payment list
         for (i in 0 until rewardCartDetail.newPaymentService.size) {
-            // Each entry other than 7 hides the redeem controls, and reaching 7 shows them again.
+            // Each entry other than cash on delivery hides the redeem controls, and reaching it shows
+            // them again.
             // With an empty service list, the visibility from the layout is left unchanged.
-            if (rewardCartDetail.newPaymentService[i].id == 7) {
+            if (rewardCartDetail.newPaymentService[i].id == CartViewModel.CASH_ON_DELIVERY) {
                 binding.rdCod.visibility = View.VISIBLE
                 binding.tvOrRewcart.visibility = View.VISIBLE
                 binding.btnRedeemPoint.visibility = View.VISIBLE
@@ -185,15 +186,14 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
 
 
         rewardCartItemAdapter =
-            RewardCartItemListAdapter(viewModel.rewardCartDeail.productInfo, this)
+            RewardCartItemListAdapter(viewModel.rewardCartDetail.productInfo, this)
         binding.rvGetRewardItemList.layoutManager = LinearLayoutManager(context)
         binding.rvGetRewardItemList.adapter = rewardCartItemAdapter
 
-        var deliveryAddress = ""
         // The address is built from address, city and township, and the township is dropped when
         // it equals the all-township label. For example, address A, city C and township T give "A,
         // C, T " with a trailing space. A blank address gives "C, T ".
-        deliveryAddress = if (rewardCartDetail.deliveryInfo.address.isNullOrEmpty()) {
+        val deliveryAddress = if (rewardCartDetail.deliveryInfo.address.isNullOrEmpty()) {
             if (rewardCartDetail.deliveryInfo.townshipName == "All Township (\u1019\u103c\u102d\u102f\u1014\u101a\u103a\u1021\u102c\u1038\u101c\u102f\u1036\u1038)") {
                 (rewardCartDetail.deliveryInfo.cityName.toString())
             } else {
@@ -209,8 +209,7 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
             }
 
         }
-        binding.tvDeliveryAddressSC.text =
-            (deliveryAddress)
+        binding.tvDeliveryAddressSC.text = deliveryAddress
         binding.tvPhoneNumSC.text = rewardCartDetail.deliveryInfo.phoNo.toString()
 
 
@@ -285,7 +284,7 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
         // Destinations reached from here receive callFrom = "rewardCart".
         val bundle = bundleOf("callFrom" to "rewardCart")
         viewModel.paymentService =
-            viewModel.rewardCartDeail.newPaymentService[position]
+            viewModel.rewardCartDetail.newPaymentService[position]
         val paymentService = viewModel.paymentService
 
         // Exactly two gateways open a chooser dialog. Any other count takes the first gateway, so
@@ -319,17 +318,17 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
         paymentService: CartResponseData.NewPaymentService,
         bundle: Bundle
     ) {
-        val inflater = LayoutInflater.from(requireContext()).inflate(
+        val dialogView = LayoutInflater.from(requireContext()).inflate(
             R.layout.dialog_for_payment_service,
             null
         )
         Glide.with(this).load(paymentService.paymentServiceGateWay[0].url)
-            .into(inflater.findViewById<ImageView>(R.id.ivPayManualOrGateway1))
+            .into(dialogView.findViewById<ImageView>(R.id.ivPayManualOrGateway1))
         Glide.with(this).load(paymentService.paymentServiceGateWay[1].url)
-            .into(inflater.findViewById<ImageView>(R.id.ivPayManualOrGateway2))
+            .into(dialogView.findViewById<ImageView>(R.id.ivPayManualOrGateway2))
 
         val dialog = AlertDialog.Builder(requireContext())
-            .setView(inflater)
+            .setView(dialogView)
             .create()
         val param = WindowManager.LayoutParams()
         param.copyFrom(dialog.window?.attributes)
@@ -340,7 +339,7 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
         dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_margin)
         dialog.window?.attributes = param
         dialog.show()
-        val ivPayManualOrGateway1 = inflater.findViewById<ImageView>(R.id.ivPayManualOrGateway1)
+        val ivPayManualOrGateway1 = dialogView.findViewById<ImageView>(R.id.ivPayManualOrGateway1)
         ivPayManualOrGateway1.setOnClickListener {
 
             viewModel.paymentServiceGateWay =
@@ -372,7 +371,7 @@ class RewardCartFragment : Fragment(), PaymentListAdapter.ItemChooseListener,
 
         }
 
-        val ivPayManualOrGateway2 = inflater.findViewById<ImageView>(R.id.ivPayManualOrGateway2)
+        val ivPayManualOrGateway2 = dialogView.findViewById<ImageView>(R.id.ivPayManualOrGateway2)
 
         ivPayManualOrGateway2.setOnClickListener {
 

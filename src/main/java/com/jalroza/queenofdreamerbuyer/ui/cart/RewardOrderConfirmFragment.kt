@@ -22,7 +22,7 @@ class RewardOrderConfirmFragment : OrderConfirmFragment() {
         rewardCartViewModel.redeemOrder(withPayment = true, cashOnDelivery = false, byKBZPay = false)
 
     override fun showOrder() {
-        val cartData = rewardCartViewModel.rewardCartDeail
+        val cartData = rewardCartViewModel.rewardCartDetail
         requireView().findViewById<TextView>(R.id.tvConfirmItems).text = cartData.productInfo.joinToString("\n") {
             val variation = if (it.variation.isBlank()) "" else " (${it.variation})"
             "${it.name}$variation x ${it.qty}"
