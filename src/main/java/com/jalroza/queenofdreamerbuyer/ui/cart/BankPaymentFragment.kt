@@ -27,6 +27,9 @@ import com.jalroza.queenofdreamerbuyer.model.response.BankResponse
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.CartViewModel
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.RewardCartViewModel
 import com.jalroza.queenofdreamerbuyer.network.Resource
+import com.jalroza.queenofdreamerbuyer.ui.cart.PaymentFragment.Companion.CAMERA_REQUEST_CODE
+import com.jalroza.queenofdreamerbuyer.ui.cart.PaymentFragment.Companion.PICK_CAMERA
+import com.jalroza.queenofdreamerbuyer.ui.cart.PaymentFragment.Companion.PICK_PHOTO
 import com.jalroza.queenofdreamerbuyer.ui.cart.adapter.BankListAdapter
 import com.jalroza.queenofdreamerbuyer.util.AppSharedPreference
 import com.jalroza.queenofdreamerbuyer.util.Base64Encoder
@@ -266,17 +269,15 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
         ) { _, which ->
             when (which) {
                 0 -> {
-                    // 1000: gallery request code
-                    if (PermissionHandler.checkAndRequest(this, PermissionHandler.galleryPermission, 1000)) {
+                    if (PermissionHandler.checkAndRequest(this, PermissionHandler.galleryPermission, PICK_PHOTO)) {
                         openGallery()
                     }
                 }
                 else -> {
                     // The camera option does nothing below API 23.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // 2000: camera request code; a missing grant is answered in
-                        // onRequestPermissionsResult
-                        if (PermissionHandler.checkAndRequest(this, PermissionHandler.cameraPermission, 2000)) {
+                        // A missing grant is answered in onRequestPermissionsResult
+                        if (PermissionHandler.checkAndRequest(this, PermissionHandler.cameraPermission, PICK_CAMERA)) {
                             takePicture()
                         }
                     }
@@ -288,7 +289,7 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
 
     private fun takePicture() {
         // Below API 23 this method does nothing. On API 23 and up, a missing CAMERA permission is
-        // requested with code 100 instead of opening the camera.
+        // requested with CAMERA_REQUEST_CODE instead of opening the camera.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
                     requireContext(),
@@ -298,12 +299,12 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
             ) {
                 requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
-                    100
+                    CAMERA_REQUEST_CODE
                 )
             } else {
                 val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 @Suppress("DEPRECATION")
-                startActivityForResult(takePictureIntent, 2000)
+                startActivityForResult(takePictureIntent, PICK_CAMERA)
             }
         }
     }
@@ -312,7 +313,7 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
         val galleryIntent = Intent(Intent.ACTION_PICK)
         galleryIntent.type = "image/*"
         @Suppress("DEPRECATION")
-        startActivityForResult(galleryIntent, 1000)
+        startActivityForResult(galleryIntent, PICK_PHOTO)
     }
 
     @Deprecated("Deprecated in Java")
@@ -323,13 +324,13 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
         // granted or denied.
         if (grantResults.isEmpty()) {
             return
-        } else if (requestCode == 1000) {
+        } else if (requestCode == PICK_PHOTO) {
             if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openGallery()
-        } else if (requestCode == 100 || requestCode == 2000) {
+        } else if (requestCode == CAMERA_REQUEST_CODE || requestCode == PICK_CAMERA) {
             if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 @Suppress("DEPRECATION")
-                startActivityForResult(takePictureIntent, 2000)
+                startActivityForResult(takePictureIntent, PICK_CAMERA)
             } else {
                 val snackBar = Snackbar.make(
                     requireView(),
@@ -360,8 +361,8 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
         // A cancelled pick or capture leaves the previous preview and encoded image untouched.
         if (resultCode == Activity.RESULT_OK) {
 
-            // 1000 and 2000 match the request codes used in openGallery and takePicture.
-            if (requestCode == 1000) {
+            // PICK_PHOTO and PICK_CAMERA match the request codes used in openGallery and takePicture.
+            if (requestCode == PICK_PHOTO) {
                 if (data?.data != null) {
                     imgUrl = data.data
                     binding.ivPaymentReceipt.setImageURI(imgUrl)
@@ -378,7 +379,7 @@ class BankPaymentFragment : Fragment() ,BankListAdapter.ItemClickListener{
 
                 }
 
-            } else if (requestCode == 2000) {
+            } else if (requestCode == PICK_CAMERA) {
                 val extras = data!!.extras
                 // ACTION_IMAGE_CAPTURE without an output URI returns only a small thumbnail Bitmap
                 // under the "data" extra. That thumbnail is what gets encoded.

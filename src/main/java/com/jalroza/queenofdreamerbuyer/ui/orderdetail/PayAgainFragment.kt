@@ -34,6 +34,9 @@ import com.jalroza.queenofdreamerbuyer.model.request.PayAgainRequestData
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.CartViewModel
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.OrderDetailViewModel
 import com.jalroza.queenofdreamerbuyer.network.Resource
+import com.jalroza.queenofdreamerbuyer.ui.cart.PaymentFragment.Companion.CAMERA_REQUEST_CODE
+import com.jalroza.queenofdreamerbuyer.ui.cart.PaymentFragment.Companion.PICK_CAMERA
+import com.jalroza.queenofdreamerbuyer.ui.cart.PaymentFragment.Companion.PICK_PHOTO
 import com.jalroza.queenofdreamerbuyer.util.Base64Encoder
 import com.jalroza.queenofdreamerbuyer.util.LanguageSharedPreference
 import com.jalroza.queenofdreamerbuyer.util.LoadingDialog
@@ -229,7 +232,7 @@ class PayAgainFragment : Fragment() {
                     if (PermissionHandler.checkAndRequest(
                             this,
                             PermissionHandler.galleryPermission,
-                            1000
+                            PICK_PHOTO
                         )
                     ) {
                         openGallery()
@@ -241,7 +244,7 @@ class PayAgainFragment : Fragment() {
                         if (PermissionHandler.checkAndRequest(
                                 this,
                                 PermissionHandler.cameraPermission,
-                                2000
+                                PICK_CAMERA
                             )
                         ) {
                             takePicture()
@@ -256,8 +259,9 @@ class PayAgainFragment : Fragment() {
     }
 
     /**
-     * If CAMERA is not yet granted, it is requested with code 100, and onRequestPermissionsResult
-     * starts the capture once it is granted. Either way the capture result comes back under 2000,
+     * If CAMERA is not yet granted, it is requested with CAMERA_REQUEST_CODE, and
+     * onRequestPermissionsResult starts the capture once it is granted. Either way the capture
+     * result comes back under PICK_CAMERA,
      * the camera branch of onActivityResult.
      */
     private fun takePicture() {
@@ -269,11 +273,11 @@ class PayAgainFragment : Fragment() {
             ) {
                 requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
-                    100
+                    CAMERA_REQUEST_CODE
                 )
             } else {
-                val tempCameraPicture = Intent("android.media.action.IMAGE_CAPTURE")
-                startActivityForResult(tempCameraPicture, 2000)
+                val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                startActivityForResult(takePictureIntent, PICK_CAMERA)
             }
         }
     }
@@ -333,7 +337,7 @@ class PayAgainFragment : Fragment() {
     private fun openGallery() {
         val intent = Intent(Intent.ACTION_PICK)
         intent.type = "image/*"
-        startActivityForResult(intent, 1000)
+        startActivityForResult(intent, PICK_PHOTO)
     }
 
     override fun onRequestPermissionsResult(
@@ -347,12 +351,12 @@ class PayAgainFragment : Fragment() {
         if (grantResults.isEmpty())
             return
         when (requestCode) {
-            1000 -> if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openGallery()
-            100, 2000 -> {
+            PICK_PHOTO -> if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openGallery()
+            CAMERA_REQUEST_CODE, PICK_CAMERA -> {
                 // Only the camera permission is requested with these codes
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    val tempCameraPicture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    startActivityForResult(tempCameraPicture, 2000)
+                    val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    startActivityForResult(takePictureIntent, PICK_CAMERA)
                 } else {
                     Snackbar.make(
                         requireView(),
@@ -374,19 +378,18 @@ class PayAgainFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Code 1000 is the gallery pick. A result with no data URI is ignored, so any previously
+        // PICK_PHOTO is the gallery pick. A result with no data URI is ignored, so any previously
         // chosen image stays in place.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PICK_PHOTO) {
             if (data != null) {
                 if (data.data != null) {
-                    val sImageUri = data.data
-                    imgUrl = sImageUri
-                    binding.ivPaymentReceipt.setImageURI(sImageUri)
+                    imgUrl = data.data
+                    binding.ivPaymentReceipt.setImageURI(imgUrl)
 
                     viewModel.encodedImage = Base64Encoder.encode(requireContext(), imgUrl!!)
                 }
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 2000) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PICK_CAMERA) {
             // The capture intent has no output URI, so the camera returns only a small thumbnail
             // Bitmap under the "data" extra. That thumbnail is what gets shown and encoded.
             val extras = data!!.extras

@@ -30,6 +30,9 @@ import com.jalroza.queenofdreamerbuyer.model.response.BankResponse
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.CartViewModel
 import com.jalroza.queenofdreamerbuyer.model.viewmodels.OrderDetailViewModel
 import com.jalroza.queenofdreamerbuyer.network.Resource
+import com.jalroza.queenofdreamerbuyer.ui.cart.PaymentFragment.Companion.CAMERA_REQUEST_CODE
+import com.jalroza.queenofdreamerbuyer.ui.cart.PaymentFragment.Companion.PICK_CAMERA
+import com.jalroza.queenofdreamerbuyer.ui.cart.PaymentFragment.Companion.PICK_PHOTO
 import com.jalroza.queenofdreamerbuyer.ui.cart.adapter.BankListAdapter
 import com.jalroza.queenofdreamerbuyer.util.AppSharedPreference
 import com.jalroza.queenofdreamerbuyer.util.Base64Encoder
@@ -214,7 +217,7 @@ class PayAgainWithBankPaymentFragment : Fragment(),
     private fun callgetBanksAPICall() {
         // The observer is bound to the view lifecycle, so results that arrive after the view is
         // destroyed are not delivered.
-        return viewModel.getBanks().observe(viewLifecycleOwner, { listResource ->
+        viewModel.getBanks().observe(viewLifecycleOwner, { listResource ->
             when (listResource.status) {
                 Resource.Status.LOADING -> {
                     loadingDialog.showDialog()
@@ -255,12 +258,12 @@ class PayAgainWithBankPaymentFragment : Fragment(),
         builder.setItems(options) { dialog, which ->
             when (which) {
                 0 -> {
-                    // Request code 1000 is the same code the gallery result is matched on in
+                    // Request code PICK_PHOTO is the same code the gallery result is matched on in
                     // onActivityResult.
                     if (PermissionHandler.checkAndRequest(
                             this,
                             PermissionHandler.galleryPermission,
-                            1000
+                            PICK_PHOTO
                         )
                     ) {
                         openGallery()
@@ -274,7 +277,7 @@ class PayAgainWithBankPaymentFragment : Fragment(),
                         if (PermissionHandler.checkAndRequest(
                                 this,
                                 PermissionHandler.cameraPermission,
-                                2000
+                                PICK_CAMERA
                             )
                         ) {
                             takePicture()
@@ -294,16 +297,16 @@ class PayAgainWithBankPaymentFragment : Fragment(),
 
                 ) != PackageManager.PERMISSION_GRANTED)
             ) {
-                // onRequestPermissionsResult handles code 100 with the picker's 2000, where a grant
-                // launches the capture directly.
+                // onRequestPermissionsResult handles CAMERA_REQUEST_CODE with the picker's
+                // PICK_CAMERA, where a grant launches the capture directly.
                 requestPermissions(
-                    arrayOf(Manifest.permission.CAMERA), 100
+                    arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST_CODE
                 )
             } else {
                 // Without EXTRA_OUTPUT, the camera returns only a small thumbnail Bitmap under the
                 // "data" extra, not a file.
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                startActivityForResult(intent, 2000)
+                startActivityForResult(intent, PICK_CAMERA)
             }
         }
     }
@@ -311,7 +314,7 @@ class PayAgainWithBankPaymentFragment : Fragment(),
     private fun openGallery() {
         val galleryIntent = Intent(Intent.ACTION_PICK)
         galleryIntent.type = "image/*"
-        startActivityForResult(galleryIntent, 1000)
+        startActivityForResult(galleryIntent, PICK_PHOTO)
     }
 
     override fun onRequestPermissionsResult(
@@ -320,15 +323,15 @@ class PayAgainWithBankPaymentFragment : Fragment(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1000 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openGallery()
-        if (requestCode == 100 || requestCode == 2000) {
+        if (requestCode == PICK_PHOTO && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openGallery()
+        if (requestCode == CAMERA_REQUEST_CODE || requestCode == PICK_CAMERA) {
             // An empty result array means the permission request was interrupted, and in that case
             // nothing happens.
             if (grantResults.isNotEmpty()) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requireContext().showToast("Camera permission granted.")
                     val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    startActivityForResult(intent, 2000)
+                    startActivityForResult(intent, PICK_CAMERA)
                 } else {
                     requireContext().showToast("Camera permission denied!")
                 }
@@ -338,16 +341,16 @@ class PayAgainWithBankPaymentFragment : Fragment(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Code 1000 carries a gallery content URI, and code 2000 carries a camera Bitmap.
+        // PICK_PHOTO carries a gallery content URI, and PICK_CAMERA carries a camera Bitmap.
         // Cancelled results and other codes leave the current slip unchanged.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PICK_PHOTO) {
             if (data?.data != null) {
                 imgUrl = data.data
                 binding.ivPaymentReceipt.setImageURI(imgUrl)
                 //Encode Base64
                 viewModel.encodedImage = Base64Encoder.encode(requireContext(), imgUrl!!)
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 2000) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PICK_CAMERA) {
             // This is the thumbnail from the capture intent. Its encoding is what gets sent as the
             // slip.
             val imgBitmap = data!!.extras!!.get("data") as Bitmap
@@ -389,8 +392,7 @@ class PayAgainWithBankPaymentFragment : Fragment(),
         // The window's current attributes are copied first so only the size changes. The values
         // 600 and 800 are raw pixels, not dp.
         val wmlp: WindowManager.LayoutParams = WindowManager.LayoutParams()
-        val window = dialog.window
-        wmlp.copyFrom(window?.attributes)
+        wmlp.copyFrom(dialog.window?.attributes)
         wmlp.width = 600
         wmlp.height = 800
         dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_margin)
@@ -406,8 +408,8 @@ class PayAgainWithBankPaymentFragment : Fragment(),
             findNavController().navigateUp()
 
         }
-        val dialogWanClose = dialogView.findViewById<ImageView>(R.id.dialogClose)
-        dialogWanClose.setOnClickListener {
+        val dialogClose = dialogView.findViewById<ImageView>(R.id.dialogClose)
+        dialogClose.setOnClickListener {
             dialog.dismiss()
             findNavController().navigateUp()
         }
