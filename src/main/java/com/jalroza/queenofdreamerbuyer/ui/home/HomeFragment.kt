@@ -1706,14 +1706,11 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
      * View More link.
      */
     private fun getCategoryFourList(itemData: MainCategory) {
-        // name must be non-null, or this throws. The same trimmed name is sent to the search
-        // screen.
+        // The same trimmed name is sent to the search screen.
         requireView().findViewById<TextView>(R.id.tvCategory4).text =
-            "${itemData.name!!.trim()}"
-        // True only when url is non-null and non-empty, since a null url makes the safe call yield
-        // null, which is not false. Both a null and a blank url therefore load the bundled
-        // background.
-        if (itemData?.url?.isNullOrEmpty() == false) Glide.with(requireContext())
+            itemData.name.trim()
+        // Both a null and an empty url load the bundled background.
+        if (!itemData.url.isNullOrEmpty()) Glide.with(requireContext())
             .load(itemData.url)
             .into(requireView().findViewById<ImageView>(R.id.imageCategory4))
         else
@@ -1794,7 +1791,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
                 intent.putExtra("searchType", categorySearchType)
                 intent.putExtra("categoryID", itemData.id)
                 intent.putExtra("from", "home")
-                intent.putExtra("Name", "${itemData.name!!.trim()}")
+                intent.putExtra("Name", itemData.name.trim())
                 requireContext().startActivity(intent)
             }
     }
@@ -1807,7 +1804,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
         // Same null-or-empty test as the category banner. Glide.with(this) ties the load to this
         // fragment's lifecycle. Only real urls get the 14 px rounded corners and the loading
         // placeholder; the fallback image gets neither.
-        if (p1.url?.isNullOrEmpty() == false) Glide.with(this)
+        if (!p1.url.isNullOrEmpty()) Glide.with(this)
             .load(p1.url)
             .apply(
                 RequestOptions().transform(
@@ -1874,7 +1871,7 @@ class HomeFragment : Fragment(), MainCategoryListAdapter.ItemClickListener,
      * Binds product slot two with the same rules as slot one. Only the view ids differ.
      */
     private fun bindC4P2(p2: ProductListItem) {
-        if (p2.url?.isNullOrEmpty() == false) Glide.with(this)
+        if (!p2.url.isNullOrEmpty()) Glide.with(this)
             .load(p2.url)
             .apply(
                 RequestOptions().transform(
